@@ -31,7 +31,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 public class New_Login extends Activity {
-	private static final String TABLE_ACCOUNT_CREATE = 
+	static final String TABLE_ACCOUNT_CREATE = 
             "CREATE TABLE IF NOT EXISTS accounts (" +
             "id INTEGER PRIMARY KEY AUTOINCREMENT," +
             "active INTEGER," +

@@ -80,12 +80,12 @@ public class Set_ZhiBo extends Activity {
         {
         	boolean t3g_in =Get_Pre_Bollean("use_3g_in", false);
             boolean gprs_in =Get_Pre_Bollean("use_gprs_in", false);
-            boolean edge_in =Get_Pre_Bollean("use_gprs_in", false);
+            boolean edge_in =Get_Pre_Bollean("use_edge_in", false);
             boolean wifi_in =Get_Pre_Bollean("use_wifi_in", false);
             boolean any_in =Get_Pre_Bollean("use_anyway_in", false);
             boolean t3g_out =Get_Pre_Bollean("use_3g_out", false);
             boolean gprs_out =Get_Pre_Bollean("use_gprs_out", false);
-            boolean edge_out =Get_Pre_Bollean("use_gprs_out", false);
+            boolean edge_out =Get_Pre_Bollean("use_edge_out", false);
             boolean wifi_out =Get_Pre_Bollean("use_wifi_out", false);
             boolean any_out =Get_Pre_Bollean("use_anyway_out", false);
             TextView text_wlxz = (TextView) findViewById(R.id.textView_wlxz);

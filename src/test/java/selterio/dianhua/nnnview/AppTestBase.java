@@ -1,0 +1,106 @@
+package selterio.dianhua.nnnview;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import operator.OperatorServer;
+import selterio.dianhua.api.SipProfile;
+
+/** Shared steps of the job tests: the operator's server replacement, waiting, dialogs, screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	private static int nextPhone = 0;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		OperatorServer.start();
+	}
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static SharedPreferences prefs() {
+		return app().getSharedPreferences("selterio.dianhua_preferences", 0);
+	}
+
+	/** A phone number no other test has used, so each test has its own user on the shared server. */
+	static synchronized String newPhone() {
+		return String.format("139%04d%04d", (int) (ProcessHandle.current().pid() % 10000), nextPhone++);
+	}
+
+	static void register(String phone, String pwd) {
+		MyApi.DoGet(MyApi.JSON_APIServerHost + "reg_zb&uphone=" + phone + "&upwd=" + pwd);
+	}
+
+	/** Idles the main looper until the condition holds (replies from the app's threads arrive on idle). */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	static void idleFor(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	/** Waits for a new alert dialog after `before` and returns "title|message". */
+	static String waitDialog(AlertDialog before) throws InterruptedException {
+		waitFor(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog && dialog() != before && dialog().isShowing());
+		return shadowOf(dialog()).getTitle() + "|" + shadowOf(dialog()).getMessage();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** The activity `from` started last, created and resumed as the host would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("expected " + cls.getSimpleName() + " but got " + intent, intent != null && intent.getComponent().getClassName().equals(cls.getName()));
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** A logged-in user as New_Login's 进入 leaves it: account row and preferences. */
+	static void loggedIn(String phone, String pwd, String money) {
+		ContentValues row = new ContentValues();
+		row.put("active", 1);
+		row.put("display_name", "7001" + phone);
+		row.put("acc_id", "<sip:7001" + phone + "@" + MyApi.JSON_SIPIP + ">");
+		app().getContentResolver().insert(SipProfile.ACCOUNT_URI, row);
+		prefs().edit().putString("User_Phone", phone).putString("User_PWD", pwd).putString("User_Money", money)
+				.putString("vcode", "1").commit();
+	}
+}
