@@ -5,23 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import operator.OperatorServer;
 import selterio.dianhua.api.SipProfile;
@@ -36,7 +45,7 @@ public abstract class AppTestBase {
 		OperatorServer.start();
 	}
 
-	static Context app() {
+	static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -67,14 +76,50 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
-	static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	private static AlertDialog lastSeen;
+	private static int seen;
+
+	@Before
+	public void forgetDialogs() {
+		seen = 0;
 	}
 
-	/** Waits for a new alert dialog after `before` and returns "title|message". */
-	static String waitDialog(AlertDialog before) throws InterruptedException {
-		waitFor(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog && dialog() != before && dialog().isShowing());
-		return shadowOf(dialog()).getTitle() + "|" + shadowOf(dialog()).getMessage();
+	static AlertDialog dialog() {
+		return lastSeen;
+	}
+
+	/** Waits for an alert dialog (not a progress dialog) shown after the last one seen; returns "title|message". */
+	static String waitDialog() throws InterruptedException {
+		waitFor(() -> {
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; i >= seen; i--) {
+				if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog)) {
+					lastSeen = (AlertDialog) shown.get(i);
+					seen = i + 1;
+					return true;
+				}
+			}
+			return false;
+		});
+		return shadowOf(lastSeen).getTitle() + "|" + shadowOf(lastSeen).getMessage();
+	}
+
+	static void press(int button) {
+		lastSeen.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	static Intent lastBroadcast() {
+		java.util.List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+		return sent.get(sent.size() - 1);
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static String text(Activity a, int id) {
@@ -83,6 +128,24 @@ public abstract class AppTestBase {
 
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
+	}
+
+	/** Taps the button showing `label`, through the layout's android:onClick. */
+	static void tap(Activity a, String label) {
+		View v = find(a.getWindow().getDecorView(), label);
+		assertTrue("no button " + label, v != null);
+		v.performClick();
+	}
+
+	private static View find(View v, String label) {
+		if (v instanceof Button && ((Button) v).getText().toString().equals(label)) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), label);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	/** The activity `from` started last, created and resumed as the host would. */
