@@ -123,6 +123,7 @@ public class Call_Calling extends Activity{
         	Show_Toast("呼叫失败，需要重新登录！");
         	try{this.finish();}catch(Exception e){}
         	try{this.onDestroy();}catch(Exception e){}
+        	return;
         }
         
         Btn_Call_Cancle = (Button) findViewById(R.id.button1);
