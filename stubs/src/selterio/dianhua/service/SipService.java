@@ -1,6 +1,6 @@
 // Stand-in for the SIP stack's service (outside code, not rebuilt here): it binds, takes
 // makeCallWithOptions and keeps each call it is given, and answers each restart request by
-// sending NOWACCINF with the accounts' state. It registers with no SIP server and carries no audio.
+// storing the accounts' state as "accinf" and sending it in NOWACCINF. It registers with no SIP server and carries no audio.
 package selterio.dianhua.service;
 
 import android.app.Service;
@@ -40,6 +40,7 @@ public class SipService extends Service {
 				}
 				c.close();
 			}
+			getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE).edit().putString("accinf", accinf.toString()).commit();
 			sendBroadcast(new Intent("NOWACCINF").putExtra("accinf", accinf.toString()));
 		}
 	};
