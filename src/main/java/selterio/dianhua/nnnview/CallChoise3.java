@@ -161,10 +161,10 @@ public class CallChoise3  extends Activity {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("默认呼出方式：");
-		ChoiceOnClickListener choiceListener = new ChoiceOnClickListener();
 		// Snapshot of the setting when the dialog opens. The OK handler compares against this, not
 		// the current stored value.
 		int aaa=Integer.parseInt(Prs_Get_String("call_fastcall","0"));
+		ChoiceOnClickListener choiceListener = new ChoiceOnClickListener(aaa);
 		
 		builder.setSingleChoiceItems(R.array.hobby_fastcall, 
 				Integer.parseInt(Prs_Get_String("call_fastcall","0")),
@@ -217,10 +217,13 @@ public class CallChoise3  extends Activity {
 	private class ChoiceOnClickListener implements
 	DialogInterface.OnClickListener {
 		/**
-		 * Starts at 0, so pressing OK without tapping an item reads as choice 0 even if another
-		 * item was preselected.
+		 * Starts at the preselected item, so pressing OK without tapping an item keeps it.
 		 */
 		private int which = 0;
+
+		ChoiceOnClickListener(int which) {
+			this.which = which;
+		}
 
 		public void onClick(DialogInterface dialog, int which) {
 			this.which = which;

@@ -518,6 +518,7 @@ import org.apache.http.util.EntityUtils;
 		// 直接调起分享菜单
 		oks.show(this);
 
+		Prs_Set_Bollean("Used_SHARE", true);
 	}
 	
 
@@ -947,8 +948,8 @@ import org.apache.http.util.EntityUtils;
 		builder.setTitle("默认呼出方式：");
 
 		//内部类ChoiceOnClickListener
-		ChoiceOnClickListener choiceListener = new ChoiceOnClickListener();
 		int aaa=Integer.parseInt(Prs_Get_String("call_fastcall","0"));
+		ChoiceOnClickListener choiceListener = new ChoiceOnClickListener(aaa);
 		builder.setSingleChoiceItems(R.array.hobby_fastcall,Integer.parseInt(Prs_Get_String("call_fastcall","0")), choiceListener);
 		//确定时保存所选方式；选回第一项仅在原设置不是第一项时保存
 		DialogInterface.OnClickListener btnListener = new DialogInterface.OnClickListener() {
@@ -973,8 +974,12 @@ import org.apache.http.util.EntityUtils;
 	} 
 
 	private class ChoiceOnClickListener implements DialogInterface.OnClickListener {
-		//内部类
+		//内部类，初始为对话框预选的一项
 		private int which = 0;
+
+		ChoiceOnClickListener(int which) {
+			this.which = which;
+		}
 
 		@Override
 		public void onClick(DialogInterface dialogInterface, int which) {

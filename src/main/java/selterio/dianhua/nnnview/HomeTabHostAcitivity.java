@@ -668,7 +668,7 @@ public class HomeTabHostAcitivity extends TabActivity {
 			JPTagList = JPTagList + "," + "未签到";
 		}
 
-		if (Prs_Get_Bollean("Used_SHARE", false) == false) {
+		if (Prs_Get_Bollean("Used_SHARE", false) == true) {
 			JPTagList = JPTagList + "," + "已分享";
 		} else {
 			JPTagList = JPTagList + "," + "未分享";

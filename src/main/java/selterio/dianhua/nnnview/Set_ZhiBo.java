@@ -204,8 +204,8 @@ public class Set_ZhiBo extends Activity {
        public void Show_SelectDialog_Net(){
            AlertDialog.Builder builder = new AlertDialog.Builder(this);
            builder.setTitle("网络选择：");
-           final ChoiceOnClickListener choiceListener =new ChoiceOnClickListener();
-          // The current index preselects the row, but the listener still reports 0 until a row is
+           final ChoiceOnClickListener choiceListener =new ChoiceOnClickListener(netchoise_id);
+          // The current index preselects the row, and the listener reports it until another row is
           // tapped.
           builder.setSingleChoiceItems(R.array.hobby_netchoise,netchoise_id,choiceListener);
           DialogInterface.OnClickListener
@@ -234,7 +234,7 @@ public class Set_ZhiBo extends Activity {
        public void Show_SelectDialog_NetCallIn(){
            AlertDialog.Builder builder = new AlertDialog.Builder(this);
            builder.setTitle("内网呼入模式选择：");
-           final ChoiceOnClickListener choiceListener =new ChoiceOnClickListener();
+           final ChoiceOnClickListener choiceListener =new ChoiceOnClickListener(netchoise_intid);
           builder.setSingleChoiceItems(R.array.hobby_netchoise,netchoise_intid,choiceListener);
           DialogInterface.OnClickListener
                 btnListener = new DialogInterface.OnClickListener() {
@@ -261,7 +261,7 @@ public class Set_ZhiBo extends Activity {
        public void Show_SelectDialog_BM(){
            AlertDialog.Builder builder = new AlertDialog.Builder(this);
            builder.setTitle("网络类型选择");
-           final ChoiceOnClickListener choiceListener =new ChoiceOnClickListener();
+           final ChoiceOnClickListener choiceListener =new ChoiceOnClickListener(bmchoise_id);
           builder.setSingleChoiceItems(R.array.hobby_jieyuechoise,bmchoise_id,choiceListener);
           DialogInterface.OnClickListener
                 btnListener = new DialogInterface.OnClickListener() {
@@ -356,11 +356,14 @@ public class Set_ZhiBo extends Activity {
    		dlg.show();
        }
        /**
-        * Keeps the last row tapped in a single-choice dialog. It starts at 0, not at the row the
-        * dialog preselects, and is read only when OK is pressed.
+        * Keeps the last row tapped in a single-choice dialog. It starts at the row the dialog
+        * preselects, and is read only when OK is pressed.
         */
        public class ChoiceOnClickListener implements DialogInterface.OnClickListener{
            private int which = 0 ;
+           public ChoiceOnClickListener(int which){
+                        this.which = which;
+                  }
           public void onClick(DialogInterface dialogInterface , int which){
                         this.which = which;
                   }

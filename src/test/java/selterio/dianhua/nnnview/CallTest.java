@@ -120,10 +120,10 @@ public class CallTest extends AppTestBase {
 		tap(c3, "手机拨打");
 		assertEquals("tel:13800001111", shadowOf(c3).getNextStartedActivity().getDataString());
 
+		prefs().edit().putString("call_fastcall", "2").commit();
 		c3 = Robolectric.buildActivity(CallChoise3.class, call("李四", "13800001111")).setup().get();
 		tap(c3, "默认呼出方式");
 		waitDialog();
-		shadowOf(dialog()).clickOnItem(2);
 		press(BUTTON_POSITIVE);
 		assertEquals("2", prefs().getString("call_fastcall", ""));
 		next(c3, Call_Calling.class);

@@ -97,7 +97,7 @@ public class HomeTest extends AppTestBase {
 	public void startMarksAccountOnlineAndSetsPushAliasAndTags() {
 		assertEquals("在线", AccountListUtils.getAccountDisplay(app(), home.login_accid).statusLabel);
 		assertEquals(phone, JPushInterface.alias);
-		assertTrue(JPushInterface.tags.containsAll(java.util.Arrays.asList("android", phone, "未签到", "Y3", "v1")));
+		assertTrue(JPushInterface.tags.containsAll(java.util.Arrays.asList("android", phone, "未签到", "未分享", "Y3", "v1")));
 	}
 
 	@Test

@@ -89,6 +89,11 @@ public class SettingsTest extends AppTestBase {
 		tap(set, "默认呼出方式");
 		waitDialog();
 		press(BUTTON_POSITIVE);
+		assertEquals("the preselected mode stays", "2", prefs().getString("call_fastcall", ""));
+		tap(set, "默认呼出方式");
+		waitDialog();
+		shadowOf(dialog()).clickOnItem(0);
+		press(BUTTON_POSITIVE);
 		assertEquals("0", prefs().getString("call_fastcall", ""));
 	}
 
@@ -116,6 +121,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(starts + 1, FeedbackAgent.feedbackStarts);
 		tap(set, "分享下载");
 		assertTrue(((String) OnekeyShare.lastShown.fields.get("text")).contains("推荐人" + phone + "，"));
+		assertTrue(prefs().getBoolean("Used_SHARE", false));
 		tap(set, "退出程序");
 		idleFor(0);
 		assertTrue(home.isFinishing());
@@ -159,6 +165,10 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(prefs().getBoolean("enable_ice", false));
 		assertFalse(prefs().getBoolean("echo_cancellation", true));
 
+		click(zb, R.id.textView_jyll);
+		waitDialog();
+		press(BUTTON_POSITIVE);
+		assertEquals("OK keeps the preselected codec", "PCMU", text(zb, R.id.textView_jyll));
 		String[][] dialogs = { { "textView_wlxz", "1", "仅WIFI" }, { "textView_nwhr", "0", "所有网络" }, { "textView_jyll", "5", "SILK" } };
 		for (String[] d : dialogs) {
 			int id = zb.getResources().getIdentifier(d[0], "id", zb.getPackageName());
