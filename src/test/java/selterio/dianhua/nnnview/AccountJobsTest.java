@@ -43,6 +43,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("7001" + phone, c.getString(0));
 		assertEquals("pw1", c.getString(1));
 		assertEquals(1, c.getCount());
+		c.close();
 		assertEquals(phone, prefs().getString("User_Phone", ""));
 		assertEquals("0.0", prefs().getString("User_Money", ""));
 		next(login, HomeTabHostAcitivity.class);
@@ -123,6 +124,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(c.moveToLast());
 		assertEquals("7001" + phone, c.getString(0));
 		assertEquals("secret", c.getString(1));
+		c.close();
 		assertEquals("0", prefs().getString("User_Money", ""));
 		next(reg, HomeTabHostAcitivity.class);
 		assertTrue(MyApi.DoGet(MyApi.JSON_APIServerHost + "login&uphone=" + phone + "&upwd=secret").contains("\"retCode\":0"));

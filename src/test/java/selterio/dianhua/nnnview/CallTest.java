@@ -161,6 +161,13 @@ public class CallTest extends AppTestBase {
 		TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "02000000000");
 		assertTrue(calling.isFinishing());
+
+		Call_Calling cancelled = Robolectric.buildActivity(Call_Calling.class, call("", "13800001111")).setup().get();
+		click(cancelled, R.id.button1);
+		assertTrue(cancelled.isFinishing());
+		Call_Calling back = Robolectric.buildActivity(Call_Calling.class, call("", "13800001111")).setup().get();
+		back.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+		assertTrue(back.isFinishing());
 	}
 
 	@Test
