@@ -1,6 +1,7 @@
 package selterio.dianhua.nnnview;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -44,7 +45,7 @@ public class MyApi {
 			d = new JSONObject(json).optDouble(key, def);
 		} catch (Exception e) {
 		}
-		return new BigDecimal(d).setScale(digits, BigDecimal.ROUND_HALF_UP).doubleValue();
+		return new BigDecimal(d).setScale(digits, RoundingMode.HALF_UP).doubleValue();
 	}
 
 	//GET请求，任何失败都返回 JSON_HttpGetError

@@ -3,14 +3,15 @@ package selterio.dianhua.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import selterio.dianhua.R;
+
 //SIP设置的读写，与各界面共用 selterio.dianhua_preferences
 public class PreferencesProviderWrapper {
-	private static final String[] CODECS = { "codec_g729_8000", "codec_ilbc_8000", "codec_pcmu_8000", "codec_pcma_8000",
-			"codec_gsm_8000", "codec_silk_8000", "codec_speex_8000", "codec_speex_16000", "codec_amr_8000" };
-
+	private final Context context;
 	private final SharedPreferences prefs;
 
 	public PreferencesProviderWrapper(Context context) {
+		this.context = context;
 		prefs = context.getSharedPreferences("selterio.dianhua_preferences", Context.MODE_PRIVATE);
 	}
 
@@ -33,7 +34,7 @@ public class PreferencesProviderWrapper {
 			editor.putBoolean("use_" + net + "_out", net.equals("wifi") || net.equals("3g"));
 			editor.putBoolean("use_" + net + "_in", net.equals("wifi"));
 		}
-		for (String codec : CODECS) {
+		for (String codec : context.getResources().getStringArray(R.array.hobby_jieyuechoisevl)) {
 			String value = codec.equals("codec_pcmu_8000") ? "240" : "0";
 			editor.putString(codec + "_nb", value);
 			editor.putString(codec + "_wb", value);

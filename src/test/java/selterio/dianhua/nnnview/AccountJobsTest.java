@@ -25,13 +25,18 @@ import selterio.dianhua.api.SipProfile;
 
 public class AccountJobsTest extends AppTestBase {
 
+	static New_Login loginScreen(String phone, String pwd) {
+		New_Login login = Robolectric.buildActivity(New_Login.class).setup().get();
+		type(login, R.id.editText1_ID, phone);
+		type(login, R.id.editText3_ID, pwd);
+		return login;
+	}
+
 	@Test
 	public void loginStoresAccountAndOpensHome() throws Exception {
 		String phone = newPhone();
 		register(phone, "pw1");
-		New_Login login = Robolectric.buildActivity(New_Login.class).setup().get();
-		type(login, R.id.editText1_ID, phone);
-		type(login, R.id.editText3_ID, "pw1");
+		New_Login login = loginScreen(phone, "pw1");
 		((CheckBox) login.findViewById(R.id.checkBox2)).setChecked(false);
 		tap(login, "登录");
 		assertEquals("|恭喜：登录成功！", waitDialog());
@@ -57,9 +62,7 @@ public class AccountJobsTest extends AppTestBase {
 	public void loginRefusals() throws Exception {
 		String phone = newPhone();
 		register(phone, "right");
-		New_Login login = Robolectric.buildActivity(New_Login.class).setup().get();
-		type(login, R.id.editText1_ID, phone);
-		type(login, R.id.editText3_ID, "wrong");
+		New_Login login = loginScreen(phone, "wrong");
 		tap(login, "登录");
 		assertEquals("登录失败|用户名或密码错误", waitDialog());
 
