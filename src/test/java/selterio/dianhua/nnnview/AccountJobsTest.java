@@ -173,9 +173,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void changePasswordClearsItAndLogsOut() throws Exception {
-		String phone = newPhone();
-		register(phone, "old");
-		loggedIn(phone, "old", "0");
+		String phone = loggedInUser("old", "0");
 		MyViewChangePWD change = Robolectric.buildActivity(MyViewChangePWD.class).setup().get();
 		tap(change, "修改密码");
 		assertEquals("提示|请认真输入！", waitDialog());
@@ -199,9 +197,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void refreshShowsTheBalance() throws Exception {
-		String phone = newPhone();
-		register(phone, "pw");
-		loggedIn(phone, "pw", "9");
+		String phone = loggedInUser("pw", "9");
 		HomeFixSet set = Robolectric.buildActivity(HomeFixSet.class).setup().get();
 		waitFor(() -> "账户已欠费，请及时处置！".equals(toast()));
 		assertEquals("0.0 元", text(set, R.id.textView_yue_zb));
@@ -214,9 +210,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void checkInOncePerDay() throws Exception {
-		String phone = newPhone();
-		register(phone, "pw");
-		loggedIn(phone, "pw", "0");
+		loggedInUser("pw", "0");
 		Set_QianDao qd = Robolectric.buildActivity(Set_QianDao.class).setup().get();
 		Button b2 = (Button) qd.findViewById(R.id.button2);
 		waitFor(() -> b2.getText().toString().equals("立即签到！"));
@@ -235,9 +229,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void updateCheck() throws Exception {
-		String phone = newPhone();
-		register(phone, "pw");
-		loggedIn(phone, "pw", "1");
+		loggedInUser("pw", "1");
 		HomeFixSet set = Robolectric.buildActivity(HomeFixSet.class).setup().get();
 		tap(set, "检查更新");
 		waitFor(() -> "当前已是最新版本".equals(toast()));

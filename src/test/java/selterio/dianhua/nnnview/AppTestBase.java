@@ -156,6 +156,14 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** A new user registered on the server and logged in here; returns the phone number. */
+	static String loggedInUser(String pwd, String money) {
+		String phone = newPhone();
+		register(phone, pwd);
+		loggedIn(phone, pwd, money);
+		return phone;
+	}
+
 	/** A logged-in user as New_Login's 进入 leaves it: account row and preferences. */
 	static void loggedIn(String phone, String pwd, String money) {
 		ContentValues row = new ContentValues();
