@@ -153,7 +153,7 @@ public class CallChoise0  extends Activity {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("默认呼出方式：");
-		ChoiceOnClickListener choiceListener = new ChoiceOnClickListener();
+		ChoiceOnClickListener choiceListener = new ChoiceOnClickListener(Integer.parseInt(Prs_Get_String("call_fastcall","0")));
 		// The stored call_fastcall string is used as the preselected index into
 		// R.array.hobby_fastcall. It must parse as an integer, or parseInt throws.
 		builder.setSingleChoiceItems(R.array.hobby_fastcall, 
@@ -162,8 +162,7 @@ public class CallChoise0  extends Activity {
 		
 		DialogInterface.OnClickListener btnListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				// getWhich stays 0 until an item is tapped, so pressing OK without a tap saves
-				// "0", not the preselected index.
+				// getWhich starts at the preselected index, so pressing OK without a tap keeps it.
 				int choiceWhich = choiceListener.getWhich();	
 				Prs_Set_String("call_fastcall", choiceWhich+"");
 			}
@@ -179,6 +178,10 @@ public class CallChoise0  extends Activity {
 	private class ChoiceOnClickListener implements
 	DialogInterface.OnClickListener {
 		private int which = 0;
+
+		ChoiceOnClickListener(int which) {
+			this.which = which;
+		}
 
 		public void onClick(DialogInterface dialog, int which) {
 			this.which = which;

@@ -155,6 +155,7 @@ public class Call_Calling extends Activity{
 					Uri uri =ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,contactid);  
 					InputStream input = Contacts.openContactPhotoInputStream(resolver, uri);  
 					Bitmap contactPhoto = BitmapFactory.decodeStream(input);  
+					try{input.close();}catch(Exception e){}
 					ImageView imageView_head = (ImageView) findViewById(R.id.imageView1_head);
 					imageView_head.setImageBitmap(contactPhoto);	
 				}else{
@@ -164,6 +165,7 @@ public class Call_Calling extends Activity{
 					imageView_head.setImageBitmap(bmp);				
 				}
 			}
+			phoneCursor.close();
 		}
 		 
         Call_Name = (TextView) findViewById(R.id.textView1);
@@ -251,6 +253,7 @@ public class Call_Calling extends Activity{
             super(millisInFuture, countDownInterval); 
         } 
         @Override public void onFinish() { 
+        	handled = 1;
         	try{mp.stop();}catch(Exception e){}
             try{Call_Calling.this.finish();}catch(Exception e){}
         	try{Call_Calling.this.onDestroy();}catch(Exception e){} 
@@ -315,6 +318,10 @@ public class Call_Calling extends Activity{
     @Override 
     protected void onDestroy() { 
         try{mp.stop();}catch(Exception e){}
+        try{mp.release();}catch(Exception e){}
+        if (stateListener != null){
+        	telephonyManager.listen(stateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     } 
     
@@ -366,6 +373,10 @@ public class Call_Calling extends Activity{
 		Handler handler = new Handler() { 
 				public void handleMessage(Message msg) { 
 					super.handleMessage(msg); 					
+					// The screen was closed before the reply came: nothing is left to wait for.
+					if (isFinishing()){
+						return;
+					}
 					Bundle b = msg.getData(); 
 					
 					//呼叫结束，取消计时器
@@ -517,7 +528,7 @@ public class Call_Calling extends Activity{
 	   		
 	   		// The request URL is the first "↓"-separated field, with [主叫] and [被叫] replaced by the
 	   		// URL-encoded numbers.
-	   		if (tc.equals("0")){
+	   		if (!tc){
 	   			CallApiS = "http://203.0.113.10:9088/chs/api_callb.jsp?a=[主叫]&b=[被叫]↓1↓2↓1↓end".split("↓");	   			
 	   		}else{
 	   			CallApiS = "http://203.0.113.10:9088/chs/api_calltc.jsp?a=[主叫]&b=[被叫]↓1↓2↓1↓end".split("↓");	   			

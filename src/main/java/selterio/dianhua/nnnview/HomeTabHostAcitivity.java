@@ -118,7 +118,9 @@ public class HomeTabHostAcitivity extends TabActivity {
 		// 初始化服务号
 		ArrayList<SipProfile> Myacount = SipProfile.getAllProfiles(this, false, new String[] { "id", "acc_id",
 				"active", "display_name", "wizard" });
-		login_accid = (int) Myacount.get(0).id;
+		if (Myacount.size() > 0) {
+			login_accid = (int) Myacount.get(0).id;
+		}
 
 		// 设置动画、内容
 		init();
@@ -126,6 +128,7 @@ public class HomeTabHostAcitivity extends TabActivity {
 		FeedbackAgent agent = new FeedbackAgent(this);
 		agent.sync();
 
+		prefProviderWrapper = new PreferencesProviderWrapper(this);
 		// 电话不被占用
 		if (Prs_Get_Bollean("call_zb_canuse", true)) {
 			//启用电话音频资源
@@ -133,7 +136,6 @@ public class HomeTabHostAcitivity extends TabActivity {
 			SharedPreferences.Editor editor = MyPreferences.edit();
 			editor.clear().commit();
 			// 避免旋转
-			prefProviderWrapper = new PreferencesProviderWrapper(this);
 			if (!prefProviderWrapper.getPreferenceBooleanValue("prevent_screen_rotation")) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			}
@@ -147,6 +149,11 @@ public class HomeTabHostAcitivity extends TabActivity {
 		}
 
 		GetJPUSH();
+
+		// 只收本应用（持有签名权限）发出的 TabDo
+		IntentFilter filter_dynamic = new IntentFilter();
+		filter_dynamic.addAction("TabDo");
+		registerReceiver(dynamicReceiver, filter_dynamic, getPackageName() + ".permission.TABDO", null);
 	}
 
 	/**
@@ -377,9 +384,6 @@ public class HomeTabHostAcitivity extends TabActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		IntentFilter filter_dynamic = new IntentFilter();
-		filter_dynamic.addAction("TabDo");
-		registerReceiver(dynamicReceiver, filter_dynamic);
 	}
 
 	// 内部拨打电话函数
@@ -401,7 +405,7 @@ public class HomeTabHostAcitivity extends TabActivity {
 					Bundle b = new Bundle();
 					b.putBoolean("opt_call_video", true);
 					service.makeCallWithOptions(Cnum1, login_accid, b);
-				} catch (RemoteException e) {
+				} catch (RemoteException | NullPointerException e) {
 					if (Prs_Get_Bollean("call_hb_canuse", true)) {
 						Cnum1 = CallOutNumber;
 						Cnum1 = ("---" + Cnum1).replace("---75", "").replace("---", "");
@@ -446,7 +450,7 @@ public class HomeTabHostAcitivity extends TabActivity {
 					Bundle b = new Bundle();
 					b.putBoolean("opt_call_video", true);
 					service.makeCallWithOptions(Cnum1, login_accid, b);
-				} catch (RemoteException e) {
+				} catch (RemoteException | NullPointerException e) {
 				}
 			}
 		} else {
@@ -604,6 +608,12 @@ public class HomeTabHostAcitivity extends TabActivity {
 	protected void onDestroy() {
 		if (Prs_Get_Bollean("call_zb_canuse", true)) {
 			disconnect(false);
+		}
+
+		unregisterReceiver(dynamicReceiver);
+		try {
+			unbindService(connection);
+		} catch (IllegalArgumentException e) {
 		}
 
 		// 停止分享

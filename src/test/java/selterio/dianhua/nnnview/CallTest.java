@@ -21,6 +21,7 @@ import android.widget.ListView;
 import operator.OperatorServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import selterio.dianhua.R;
 
 public class CallTest extends AppTestBase {
@@ -162,12 +163,41 @@ public class CallTest extends AppTestBase {
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "02000000000");
 		assertTrue(calling.isFinishing());
 
-		Call_Calling cancelled = Robolectric.buildActivity(Call_Calling.class, call("", "13800001111")).setup().get();
+		Call_Calling cancelled = Robolectric.buildActivity(Call_Calling.class, call("", "13800001111")).create().get();
 		click(cancelled, R.id.button1);
 		assertTrue(cancelled.isFinishing());
 		Call_Calling back = Robolectric.buildActivity(Call_Calling.class, call("", "13800001111")).setup().get();
 		back.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
 		assertTrue(back.isFinishing());
+	}
+
+	/** A screen that timed out, was cancelled before the reply, or was closed leaves no ring listener behind. */
+	@Test
+	public void closedCallScreensAnswerNoLaterCall() throws Exception {
+		String phone = newPhone();
+		register(phone, "pw");
+		OperatorServer.addCard("K" + phone, "p", 10);
+		MyApi.DoGet(MyApi.JSON_APIServerHost + "pay_paybyphonecard&uphone=" + phone + "&pin=K" + phone + "&password=p");
+		prefs().edit().putString("User_Phone", phone).commit();
+		Call_Calling timedOut = Robolectric.buildActivity(Call_Calling.class, call("", "13800001111")).setup().get();
+		waitFor(() -> text(timedOut, R.id.textView3).equals("即将接通..."));
+		idleFor(31);
+		assertTrue(timedOut.isFinishing());
+
+		int sent = OperatorServer.callbacks.size();
+		Call_Calling cancelled = Robolectric.buildActivity(Call_Calling.class, call("", "13800001111")).create().get();
+		click(cancelled, R.id.button1);
+		while (OperatorServer.callbacks.size() == sent) Thread.sleep(20);
+		Thread.sleep(300);
+		idleFor(0);
+
+		ActivityController<Call_Calling> closed = Robolectric.buildActivity(Call_Calling.class, call("", "13800001111")).setup();
+		waitFor(() -> text(closed.get(), R.id.textView3).equals("即将接通..."));
+		closed.pause().stop().destroy();
+
+		TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "02000000000");
+		for (Intent i : shadowOf(app()).getBroadcastIntents()) assertFalse(i.getAction().equals("android.intent.action.HEADSET_PLUG"));
 	}
 
 	@Test

@@ -132,6 +132,32 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void tabDoReceiverRegisteredOnceAndReleasedAtDestroy() {
+		home.onStart();
+		sendTabDo("callsip", "013800000000");
+		assertEquals(1, SipService.calls.size());
+		home.onDestroy();
+		assertFalse(shadowOf(app()).hasReceiverForIntent(new Intent("TabDo")));
+	}
+
+	@Test
+	public void startWithoutAccountOrDirectDialThenServiceLost() throws Exception {
+		app().getContentResolver().delete(selterio.dianhua.api.SipProfile.ACCOUNT_URI, null, null);
+		prefs().edit().putBoolean("call_zb_canuse", false).commit();
+		HomeTabHostAcitivity bare = Robolectric.buildActivity(HomeTabHostAcitivity.class).setup().get();
+		prefs().edit().putBoolean("call_zb_canuse", true).commit();
+		bare.onResume();
+		waitFor(() -> shadowOf((Activity) bare).peekNextStartedActivity() != null);
+		assertEquals(selterio.dianhua.ui.account.AccountsEditList.class.getName(), shadowOf((Activity) bare).getNextStartedActivity().getComponent().getClassName());
+
+		bare.onDestroy();
+		loggedIn(phone, "pw", "2");
+		for (android.content.ServiceConnection c : shadowOf(app()).getBoundServiceConnections()) c.onServiceDisconnected(null);
+		sendTabDo("callsip", "76013800000000");
+		assertEquals(Call_Calling.class.getName(), shadowOf((Activity) home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void logOutAndQuit() {
 		sendTabDo("sip_offline_zhuxiao", null);
 		next(home, New_Login.class);
