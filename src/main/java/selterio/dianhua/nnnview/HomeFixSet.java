@@ -321,6 +321,12 @@ import org.apache.http.util.EntityUtils;
         registerReceiver(dynamicReceiver2, filter_dynamic);
     }
 
+    @Override
+    protected void onStop(){
+        super.onStop();
+        unregisterReceiver(dynamicReceiver2);
+    }
+
     private BroadcastReceiver dynamicReceiver2 = new BroadcastReceiver()
     {
     	@Override

@@ -211,6 +211,12 @@ public class MyViewSet extends Activity {
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		this.unregisterReceiver(this.dynamicReceiver2);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		ShareSDK.stopSDK(this);
@@ -367,7 +373,7 @@ public class MyViewSet extends Activity {
 		} else if (Upwd.equals("")) {
 			Show_Dialog_EXIT("提示", "配置异常，请重新登录……");
 		} else {
-			StringBuffer path = new StringBuffer("http://203.0.113.10:9088/chs/api_uinf.jsp?id=[用户手机号码]&pwd=[密码]".replace("[用户手机号码]", Uphone).replace("[密码]", Upwd));
+			StringBuffer path = new StringBuffer("http://203.0.113.10:9088/chs/api_uinf.jsp?id=[用户手机号码]&pwd=[密码]".replace("[用户手机号码]", Uri.encode(Uphone)).replace("[密码]", Uri.encode(Upwd)));
 			Handler handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -508,6 +514,10 @@ public class MyViewSet extends Activity {
 	private class ChoiceOnClickListener implements DialogInterface.OnClickListener {
 		private int which = 0;
 
+		ChoiceOnClickListener(int which) {
+			this.which = which;
+		}
+
 		@Override
 		public void onClick(DialogInterface dialogInterface, int which) {
 			this.which = which;
@@ -523,7 +533,7 @@ public class MyViewSet extends Activity {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("默认呼出方式：");
-		final ChoiceOnClickListener choiceListener = new ChoiceOnClickListener();
+		final ChoiceOnClickListener choiceListener = new ChoiceOnClickListener(Integer.parseInt(Prs_Get_String("call_fastcall", "0")));
 		// 设置一个下拉的列表选择项
 		builder.setSingleChoiceItems(R.array.hobby_fastcall, Integer.parseInt(Prs_Get_String("call_fastcall", "0")), choiceListener);
 		DialogInterface.OnClickListener btnListener = new DialogInterface.OnClickListener() {

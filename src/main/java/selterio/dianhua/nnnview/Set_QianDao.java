@@ -117,6 +117,10 @@ public class Set_QianDao extends Activity {
 
 				m_Dialog.dismiss();
 				mc.cancel();
+				// 已离开本页：不再显示结果
+				if (isFinishing()) {
+					return;
+				}
 
 				String GetV = b.getString("GetMsg").trim();
 				String[] Get_Value = GetV.split("[|]");

@@ -20,6 +20,7 @@ import java.util.Date;
 import operator.OperatorServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import selterio.dianhua.R;
 import selterio.dianhua.api.SipProfile;
 
@@ -225,6 +226,13 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(today, prefs().getString("User_QDtime", ""));
 		qd.Do_QianDao(null);
 		assertEquals("签到失败|今日您已签到！", waitDialog());
+
+		qd.Do_QianDao(null);
+		tap(qd, "返回");
+		int shown = ShadowDialog.getShownDialogs().size();
+		Thread.sleep(500);
+		idleFor(0);
+		assertEquals("no dialog on the screen left", shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

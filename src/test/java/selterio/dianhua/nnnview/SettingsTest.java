@@ -68,6 +68,14 @@ public class SettingsTest extends AppTestBase {
 		idleFor(0);
 		assertEquals("在线", status.getText().toString());
 		assertEquals("7001" + phone + " 已注册", text(set, R.id.textView_nowaccinf));
+
+		android.content.Intent accinf = new android.content.Intent("NOWACCINF");
+		int listening = shadowOf(app()).getReceiversForIntent(accinf).size();
+		org.robolectric.android.controller.ActivityController<HomeFixSet> other = Robolectric.buildActivity(HomeFixSet.class).setup();
+		other.pause().stop();
+		assertEquals(listening, shadowOf(app()).getReceiversForIntent(accinf).size());
+		other.restart();
+		assertEquals(listening + 1, shadowOf(app()).getReceiversForIntent(accinf).size());
 	}
 
 	@Test
