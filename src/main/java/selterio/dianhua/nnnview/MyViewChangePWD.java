@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -80,7 +81,7 @@ public class MyViewChangePWD extends Activity  {
 	
 	 final MyCount mc = new MyCount(30000, 1000); 
      mc.start();  
-     String path = MessageFormat.format(MyApi.JSON_APIServerHost+"changepwd_zb"+"&uphone={0}&oldpwd={1}&newpwd={2}",Prs_Get_String("User_Phone", ""),Uphone,cardid);   
+     String path = MessageFormat.format(MyApi.JSON_APIServerHost+"changepwd_zb"+"&uphone={0}&oldpwd={1}&newpwd={2}",Uri.encode(Prs_Get_String("User_Phone", "")),Uri.encode(Uphone),Uri.encode(cardid));   
      final Handler handler = new Handler() {
 	   @Override
 	   public void handleMessage(Message msg) {
@@ -104,7 +105,7 @@ public class MyViewChangePWD extends Activity  {
 						
 						SharedPreferences MyPreferences = MyViewChangePWD.this.getSharedPreferences(
 								MyViewChangePWD.this.getResources().getString(R.string.app_spname),
-								Activity.MODE_WORLD_WRITEABLE+Activity.MODE_WORLD_READABLE);
+								Activity.MODE_PRIVATE);
 						SharedPreferences.Editor editor = MyPreferences.edit();		   
 						
 						editor.putString("User_PWD", "");		

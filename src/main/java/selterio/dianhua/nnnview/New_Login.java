@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -265,7 +266,7 @@ public class New_Login extends Activity {
         final MyCount mc = new MyCount(30000, 1000);
         mc.start();
         
-        final String path = MessageFormat.format( MyApi.JSON_APIServerHost+"login"+"&uphone={0}&upwd={1}", UserPhone,Upwd);
+        final String path = MessageFormat.format( MyApi.JSON_APIServerHost+"login"+"&uphone={0}&upwd={1}", Uri.encode(UserPhone),Uri.encode(Upwd));
  		final Handler handler= new Handler(){  
  			@Override
  			public void handleMessage(Message msg){      		   

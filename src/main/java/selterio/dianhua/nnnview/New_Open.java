@@ -87,6 +87,8 @@ public class New_Open extends Activity {
     	new Handler().postDelayed(new Runnable() {
         	@Override
         	public void run() {
+        	  // 已离开或已跳转过：不再打开登录页
+        	  if (isFinishing()) return;
     		  Intent i = new Intent(New_Open.this, New_Login.class);
     		  startActivity(i);
               finish();

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -88,7 +89,7 @@ public class New_Reg extends Activity {
     	final String path = MessageFormat.format(MyApi.JSON_APIServerHost+"reg_zb"+
 				"&uphone={0}"+
 				"&upwd={1}"+
-				"&from=android&tjr={2}", UserPhone,PWD,TJR);
+				"&from=android&tjr={2}", Uri.encode(UserPhone),Uri.encode(PWD),Uri.encode(TJR));
     	
 		final Handler handler = new Handler(){
 			@Override
@@ -297,7 +298,7 @@ public class New_Reg extends Activity {
     	mc2.start();
     	
     	final StringBuffer path =new StringBuffer("http://sms.example/API/Ser/S_REG_SMS_getSMS.aspx?appid=[应用ID]&phone=[手机]"
-    			.replace("[手机]", UserPhone)
+    			.replace("[手机]", Uri.encode(UserPhone))
     			.replace("[应用ID]", getResources().getString(R.string.app_appid))
     			);
     	
@@ -359,12 +360,13 @@ public class New_Reg extends Activity {
     	m_Dialog.setIcon(android.R.drawable.ic_lock_idle_alarm);
     	m_Dialog.setCancelable(false);//是否可以按“返回键”消失 
     	m_Dialog.show();
+    	if (mc2 != null) mc2.cancel();
     	mc2 = new MyCount2(90000, 1000);
     	mc2.start();
     	
     	final StringBuffer path =new StringBuffer("http://sms.example/API/Ser/S_Reg_SMS_OK.aspx?appid=[应用ID]&phone=[手机]&smscode=[验证码]"
-    			.replace("[手机]", UserPhone)
-    			.replace("[验证码]",SMSVCODE)
+    			.replace("[手机]", Uri.encode(UserPhone))
+    			.replace("[验证码]",Uri.encode(SMSVCODE))
     			.replace("[应用ID]", getResources().getString(R.string.app_appid))
     			);
     	
@@ -426,7 +428,7 @@ public class New_Reg extends Activity {
  		@Override
  		public void onTick(long millisUntilFinished) {
  			long a = millisUntilFinished / 1000;
- 			m_Dialog.setMessage(ProgressMsg + "（" + (30 - a) + " 秒）");
+ 			m_Dialog.setMessage(ProgressMsg + "（" + (90 - a) + " 秒）");
  		}
  	}
  	
@@ -456,7 +458,7 @@ public class New_Reg extends Activity {
   			m_Dialog.setMessage(ProgressMsg + "（" + a + " 秒）");
   			Button   b1 = (Button)findViewById(R.id.button_getsms);
   			b1.setText(a + "  秒");
-  			b1.setEnabled(true);
+  			b1.setEnabled(false);
   		} 		
   	}
   	

@@ -166,7 +166,7 @@ public class Set_ChangePWD extends Activity {
                         GetString0 = GetString0.replace("<Ret>", "↑");
                         GetString0 = GetString0.replace("</Ret>", "↑");
                         String[] MsgDleg = GetString0.split("↑");
-                        GetString0 = MsgDleg[1]; // 正式提取参数
+                        GetString0 = MsgDleg.length > 1 ? MsgDleg[1] : ""; // 正式提取参数，没有 <Ret> 时按系统忙处理
                         if (GetString0.equals("0")) {
                             Show_Dialog_Loged("提示", "修改成功，您需要重新登录进行验证……");
                         } else {

@@ -36,8 +36,8 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void loginStoresAccountAndOpensHome() throws Exception {
 		String phone = newPhone();
-		register(phone, "pw1");
-		New_Login login = loginScreen(phone, "pw1");
+		register(phone, "p&w 1#");
+		New_Login login = loginScreen(phone, "p&w 1#");
 		((CheckBox) login.findViewById(R.id.checkBox2)).setChecked(false);
 		tap(login, "登录");
 		assertEquals("|恭喜：登录成功！", waitDialog());
@@ -47,7 +47,7 @@ public class AccountJobsTest extends AppTestBase {
 		Cursor c = app().getContentResolver().query(SipProfile.ACCOUNT_URI, new String[] { "username", "data", "active" }, null, null, null);
 		assertTrue(c.moveToFirst());
 		assertEquals("7001" + phone, c.getString(0));
-		assertEquals("pw1", c.getString(1));
+		assertEquals("p&w 1#", c.getString(1));
 		assertEquals(1, c.getCount());
 		c.close();
 		assertEquals(phone, prefs().getString("User_Phone", ""));
@@ -56,7 +56,7 @@ public class AccountJobsTest extends AppTestBase {
 
 		New_Login again = Robolectric.buildActivity(New_Login.class).setup().get();
 		assertEquals(phone, text(again, R.id.editText1_ID));
-		assertEquals("pw1", text(again, R.id.editText3_ID));
+		assertEquals("p&w 1#", text(again, R.id.editText3_ID));
 	}
 
 	@Test
@@ -183,17 +183,17 @@ public class AccountJobsTest extends AppTestBase {
 		type(change, R.id.editText3_ID, "old");
 		tap(change, "修改密码");
 		assertEquals("提示|新旧密码一致！", waitDialog());
-		type(change, R.id.editText2_ID, "new");
+		type(change, R.id.editText2_ID, "n&w #");
 		tap(change, "修改密码");
 		assertEquals("提示|两次输入的新密码不一致！", waitDialog());
-		type(change, R.id.editText3_ID, "new");
+		type(change, R.id.editText3_ID, "n&w #");
 		tap(change, "修改密码");
 		assertEquals("修改成功|请重新登陆", waitDialog());
 		assertEquals("", prefs().getString("User_PWD", "x"));
 		press(BUTTON_POSITIVE);
 		assertEquals("sip_offline_zhuxiao", lastBroadcast().getStringExtra("DoType"));
 		assertTrue(change.isFinishing());
-		assertTrue(MyApi.DoGet(MyApi.JSON_APIServerHost + "login&uphone=" + phone + "&upwd=new").contains("\"retCode\":0"));
+		assertTrue(MyApi.DoGet(MyApi.JSON_APIServerHost + "login&uphone=" + phone + "&upwd=" + android.net.Uri.encode("n&w #")).contains("\"retCode\":0"));
 	}
 
 	@Test

@@ -59,7 +59,7 @@ public abstract class AppTestBase {
 	}
 
 	static void register(String phone, String pwd) {
-		MyApi.DoGet(MyApi.JSON_APIServerHost + "reg_zb&uphone=" + phone + "&upwd=" + pwd);
+		MyApi.DoGet(MyApi.JSON_APIServerHost + "reg_zb&uphone=" + phone + "&upwd=" + android.net.Uri.encode(pwd));
 	}
 
 	/** Idles the main looper until the condition holds (replies from the app's threads arrive on idle). */
