@@ -153,11 +153,12 @@ public class CallChoise0  extends Activity {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("默认呼出方式：");
-		ChoiceOnClickListener choiceListener = new ChoiceOnClickListener(Integer.parseInt(Prs_Get_String("call_fastcall","0")));
 		// The stored call_fastcall string is used as the preselected index into
 		// R.array.hobby_fastcall. It must parse as an integer, or parseInt throws.
+		int checked = Integer.parseInt(Prs_Get_String("call_fastcall","0"));
+		ChoiceOnClickListener choiceListener = new ChoiceOnClickListener(checked);
 		builder.setSingleChoiceItems(R.array.hobby_fastcall, 
-				Integer.parseInt(Prs_Get_String("call_fastcall","0")),
+				checked,
 				choiceListener);
 		
 		DialogInterface.OnClickListener btnListener = new DialogInterface.OnClickListener() {

@@ -378,14 +378,6 @@ public class HomeTabHostAcitivity extends TabActivity {
 		}
 	};
 
-	/* (non-Javadoc)
-	 * @see android.app.Activity#onStart()
-	 */
-	@Override
-	protected void onStart() {
-		super.onStart();
-	}
-
 	// 内部拨打电话函数
 	public void Do_CallSIP(String CallOutNumber, String CallToName) {
 		if (Prs_Get_Bollean("call_zb_canuse", true)) {

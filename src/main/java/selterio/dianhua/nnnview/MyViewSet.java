@@ -533,9 +533,10 @@ public class MyViewSet extends Activity {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("默认呼出方式：");
-		final ChoiceOnClickListener choiceListener = new ChoiceOnClickListener(Integer.parseInt(Prs_Get_String("call_fastcall", "0")));
+		int checked = Integer.parseInt(Prs_Get_String("call_fastcall", "0"));
+		final ChoiceOnClickListener choiceListener = new ChoiceOnClickListener(checked);
 		// 设置一个下拉的列表选择项
-		builder.setSingleChoiceItems(R.array.hobby_fastcall, Integer.parseInt(Prs_Get_String("call_fastcall", "0")), choiceListener);
+		builder.setSingleChoiceItems(R.array.hobby_fastcall, checked, choiceListener);
 		DialogInterface.OnClickListener btnListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {

@@ -53,6 +53,16 @@ public class CallTest extends AppTestBase {
 		return new Intent().putExtra("CallToName", name).putExtra("CallToPhone", number);
 	}
 
+	/** A caller registered on the server with credit, logged in here; returns the phone number. */
+	static String caller() {
+		String phone = newPhone();
+		register(phone, "pw");
+		OperatorServer.addCard("K" + phone, "p", 10);
+		MyApi.DoGet(MyApi.JSON_APIServerHost + "pay_paybyphonecard&uphone=" + phone + "&pin=K" + phone + "&password=p");
+		prefs().edit().putString("User_Phone", phone).commit();
+		return phone;
+	}
+
 	@Test
 	public void dialerCallsTheTypedNumber() {
 		HomeDialActivity dial = Robolectric.buildActivity(HomeDialActivity.class).setup().get();
@@ -145,11 +155,8 @@ public class CallTest extends AppTestBase {
 	@Test
 	public void callbackRequestThenRingClosesTheScreen() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
-		String phone = newPhone();
-		register(phone, "pw");
-		OperatorServer.addCard("K" + phone, "p", 10);
-		MyApi.DoGet(MyApi.JSON_APIServerHost + "pay_paybyphonecard&uphone=" + phone + "&pin=K" + phone + "&password=p");
-		prefs().edit().putString("User_Phone", phone).putBoolean("call_hb_autoanswer", false).commit();
+		String phone = caller();
+		prefs().edit().putBoolean("call_hb_autoanswer", false).commit();
 		Call_Calling calling = Robolectric.buildActivity(Call_Calling.class, call("", "+86 (138) 0000-1111")).setup().get();
 		assertEquals("李四", text(calling, R.id.textView1));
 		assertEquals("13800001111", text(calling, R.id.textView2));
@@ -174,11 +181,7 @@ public class CallTest extends AppTestBase {
 	/** A screen that timed out, was cancelled before the reply, or was closed leaves no ring listener behind. */
 	@Test
 	public void closedCallScreensAnswerNoLaterCall() throws Exception {
-		String phone = newPhone();
-		register(phone, "pw");
-		OperatorServer.addCard("K" + phone, "p", 10);
-		MyApi.DoGet(MyApi.JSON_APIServerHost + "pay_paybyphonecard&uphone=" + phone + "&pin=K" + phone + "&password=p");
-		prefs().edit().putString("User_Phone", phone).commit();
+		caller();
 		Call_Calling timedOut = Robolectric.buildActivity(Call_Calling.class, call("", "13800001111")).setup().get();
 		waitFor(() -> text(timedOut, R.id.textView3).equals("即将接通..."));
 		idleFor(31);

@@ -133,7 +133,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void tabDoReceiverRegisteredOnceAndReleasedAtDestroy() {
-		home.onStart();
+		new android.app.Instrumentation().callActivityOnStart(home);
 		sendTabDo("callsip", "013800000000");
 		assertEquals(1, SipService.calls.size());
 		home.onDestroy();
