@@ -48,6 +48,7 @@ import java.lang.reflect.Method;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -464,21 +465,21 @@ public class Call_Calling extends Activity{
 				// events, and is then told it was unplugged (state 0). This leaves the headset
 				// state as it was before.
 				Intent localIntent1 = new Intent("android.intent.action.HEADSET_PLUG");
-				localIntent1.addFlags(1073741824);
+				localIntent1.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
 				localIntent1.putExtra("state", 1);  //设置一个状态参数,表示插入
 				localIntent1.putExtra("microphone", 1);  
 				localIntent1.putExtra("name", "Headset");  
 				sendOrderedBroadcast(localIntent1, "android.permission.CALL_PRIVILEGED");
 				Intent localIntent2 = new Intent("android.intent.action.MEDIA_BUTTON");
-				KeyEvent localKeyEvent1 = new KeyEvent(0, 79);
+				KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
 				localIntent2.putExtra("android.intent.extra.KEY_EVENT", localKeyEvent1);
 				sendOrderedBroadcast(localIntent2, "android.permission.CALL_PRIVILEGED");
 				Intent localIntent3 = new Intent("android.intent.action.MEDIA_BUTTON");
-				KeyEvent localKeyEvent2 = new KeyEvent(1, 79);
+				KeyEvent localKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
 				localIntent3.putExtra("android.intent.extra.KEY_EVENT", localKeyEvent2);
 			    sendOrderedBroadcast(localIntent3, "android.permission.CALL_PRIVILEGED");
 			    Intent localIntent4 = new Intent("android.intent.action.HEADSET_PLUG");
-                localIntent4.addFlags(1073741824);
+                localIntent4.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
                 localIntent4.putExtra("state", 0);   //设置一个状态参数,表示拔出
                 localIntent4.putExtra("microphone", 1);
                 localIntent4.putExtra("name", "Headset");
@@ -539,7 +540,7 @@ public class Call_Calling extends Activity{
 	   		HttpGet httpGet = new HttpGet(CallUrl.trim());
 	        HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
 	        int code = httpResponse.getStatusLine().getStatusCode();
-	        if (code == 200) {
+	        if (code == HttpStatus.SC_OK) {
 	        	String result = EntityUtils.toString(httpResponse.getEntity());
 	        	result = new String(result.getBytes("UTF-8"));
 	        	result = result.trim();
@@ -612,7 +613,7 @@ public class Call_Calling extends Activity{
 	                    		// the same call do nothing.
 	                    		handled = 1;
 	                    		
-	                            SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", 0);
+	                            SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
 	                    		// Auto-answer is on unless the setting is turned off. The screen
 	                    		// closes after a ring whether or not the call is answered.
 	                    		if  (Prs_Get_Bollean("call_hb_autoanswer",true)){
@@ -645,16 +646,15 @@ public class Call_Calling extends Activity{
     
   	public boolean Prs_Get_Bollean(String Pname,Boolean Pdefvlaue){
   		boolean string = false;  
-  	    // This is the default preferences file for the package, opened in mode 0, which is
-  	    // private.
-  	    SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", 0);
+  	    // This is the default preferences file for the package, opened private.
+  	    SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
   	    string = settings.getBoolean(Pname, Pdefvlaue);    
   	    return string;
   	}
   	
   	public String Prs_Get_String(String Pname,String Pdefvlaue){
   		String string = "";  
-  	    SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", 0);
+  	    SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
   	    string = settings.getString(Pname, Pdefvlaue);    
   	    return string;
   	}

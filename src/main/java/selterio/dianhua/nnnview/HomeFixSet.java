@@ -913,7 +913,7 @@ import org.apache.http.util.EntityUtils;
 
 	public void Prs_Set_String(String Pname,String Pvlaue){
 
-		SharedPreferences MyPreferences = getSharedPreferences("selterio.dianhua_preferences", 0);
+		SharedPreferences MyPreferences = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
 		SharedPreferences.Editor editor = MyPreferences.edit();
 		editor.putString(Pname, Pvlaue);
 		editor.commit();
@@ -922,7 +922,7 @@ import org.apache.http.util.EntityUtils;
 
 	public void Prs_Set_Bollean(String Pname,Boolean Pvlaue){
 
-		SharedPreferences MyPreferences = getSharedPreferences("selterio.dianhua_preferences", 0);
+		SharedPreferences MyPreferences = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
 		SharedPreferences.Editor editor = MyPreferences.edit();
 		editor.putBoolean(Pname, Pvlaue);
 		editor.commit();
@@ -931,7 +931,7 @@ import org.apache.http.util.EntityUtils;
 	public boolean Prs_Get_Bollean(String Pname,Boolean Pdefvlaue){
 
 		//取配置文件	
-		SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", 0);
+		SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
 		return settings.getBoolean(Pname,Pdefvlaue);
 
 	}
@@ -941,7 +941,7 @@ import org.apache.http.util.EntityUtils;
 	public String Prs_Get_String(String Pname,String Pdefvlaue){
 
 		//取配置文件	
-		SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", 0);
+		SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
 		return settings.getString(Pname,Pdefvlaue);
 
 	}

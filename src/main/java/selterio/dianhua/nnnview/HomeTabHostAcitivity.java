@@ -728,12 +728,12 @@ public class HomeTabHostAcitivity extends TabActivity {
 	}
 
 	public boolean Prs_Get_Bollean(String Pname, Boolean Pdefvlaue) {
-		SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", 0);
+		SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
 		return settings.getBoolean(Pname, Pdefvlaue);
 	}
 
 	public String Prs_Get_String(String Pname, String Pdefvlaue) {
-		SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", 0);
+		SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
 		return settings.getString(Pname, Pdefvlaue);
 	}
 }

@@ -27,6 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.text.MessageFormat;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -197,7 +198,7 @@ public static String TryGetUrl(String path){
             httpGet = new HttpGet(path.toString()); //创建HttpGet 对象
             HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);//执行get操作
             // 服务器响应正常      
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String result = EntityUtils.toString(httpResponse.getEntity());
                 result = new String(result.getBytes("UTF-8"));
                 responseText = result;

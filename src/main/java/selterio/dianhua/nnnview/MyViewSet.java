@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -421,7 +422,7 @@ public class MyViewSet extends Activity {
 		try {
 			HttpGet httpGet = new HttpGet(path.toString());
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String result = EntityUtils.toString(httpResponse.getEntity());
 				s = new String(result.getBytes("UTF-8"));
@@ -486,27 +487,27 @@ public class MyViewSet extends Activity {
 	}
 
 	public void Prs_Set_String(String Pname, String Pvlaue) {
-		SharedPreferences MyPreferences = getSharedPreferences("selterio.dianhua_preferences", 0);
+		SharedPreferences MyPreferences = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
 		SharedPreferences.Editor editor = MyPreferences.edit();
 		editor.putString(Pname, Pvlaue);
 		editor.commit();
 	}
 
 	public void Prs_Set_Bollean(String Pname, Boolean Pvlaue) {
-		SharedPreferences MyPreferences = getSharedPreferences("selterio.dianhua_preferences", 0);
+		SharedPreferences MyPreferences = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
 		SharedPreferences.Editor editor = MyPreferences.edit();
 		editor.putBoolean(Pname, Pvlaue);
 		editor.commit();
 	}
 
 	public boolean Prs_Get_Bollean(String Pname, Boolean Pdefvlaue) {
-		SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", 0);
+		SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
 		boolean silent = settings.getBoolean(Pname, Pdefvlaue);
 		return silent;
 	}
 
 	public String Prs_Get_String(String Pname, String Pdefvlaue) {
-		SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", 0);
+		SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
 		String silent = settings.getString(Pname, Pdefvlaue);
 		return silent;
 	}

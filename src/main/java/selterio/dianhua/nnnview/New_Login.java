@@ -27,6 +27,7 @@ import cn.jpush.android.api.JPushInterface;
 import java.text.MessageFormat;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -244,7 +245,7 @@ public class New_Login extends Activity {
      	try {
             HttpGet httpGet = new HttpGet(path.toString());
             HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
           	String result = EntityUtils.toString(httpResponse.getEntity());                          
           	s = new String(result.getBytes("UTF-8"));   
             }
@@ -439,14 +440,14 @@ public class New_Login extends Activity {
   
   public boolean Prs_Get_Bollean(String Pname,Boolean Pdefvlaue)
   {
-  	SharedPreferences settings = this.getSharedPreferences("selterio.dianhua_preferences", 0);  	    
+  	SharedPreferences settings = this.getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);  	    
   	    return  settings.getBoolean(Pname, Pdefvlaue);  	    
   	     
   }
   
   public String Prs_Get_String(String Pname,String Pdefvlaue)
   {
-  	SharedPreferences settings = this.getSharedPreferences("selterio.dianhua_preferences", 0);  	    
+  	SharedPreferences settings = this.getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);  	    
   	    return  settings.getString(Pname, Pdefvlaue);  	    
   	     
   }

@@ -133,14 +133,14 @@ public class New_Open extends Activity {
 	  
 	  public boolean Prs_Get_Bollean(String Pname,Boolean Pdefvlaue)
 	  {
-	  	SharedPreferences settings = this.getSharedPreferences("selterio.dianhua_preferences", 0);  	    
+	  	SharedPreferences settings = this.getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);  	    
 	  	    return  settings.getBoolean(Pname, Pdefvlaue);  	    
 	  	     
 	  }
 	  
 	  public String Prs_Get_String(String Pname,String Pdefvlaue)
 	  {
-	  	SharedPreferences settings = this.getSharedPreferences("selterio.dianhua_preferences", 0);  	    
+	  	SharedPreferences settings = this.getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);  	    
 	  	    return  settings.getString(Pname, Pdefvlaue);  	    
 	  	     
 	  }

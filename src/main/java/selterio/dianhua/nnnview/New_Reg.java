@@ -245,7 +245,7 @@ public class New_Reg extends Activity {
             	    	  sqliteDatabase.close();
             	    	  
             		    //填写分机等配置信息
-            		    SharedPreferences MyPreferences = New_Reg.this.getSharedPreferences("selterio.dianhua_preferences", 0);   
+            		    SharedPreferences MyPreferences = New_Reg.this.getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);   
             	    	SharedPreferences.Editor editor = MyPreferences.edit();
             	    	editor.putString("User_Phone",uphone);//用户手机号码
             	    	editor.putString("User_PWD",UPWD);//用户密码

@@ -22,6 +22,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -78,7 +79,7 @@ public class Set_ChangePWD extends Activity {
     // 读写 配置文件
     public String Prs_Get_String(String Pname, String Pdefvlaue) {
         SharedPreferences settings = getSharedPreferences(
-                "selterio.dianhua_preferences", 0);
+                "selterio.dianhua_preferences", MODE_PRIVATE);
         return settings.getString(Pname, Pdefvlaue);
     }
 
@@ -111,7 +112,7 @@ public class Set_ChangePWD extends Activity {
             // 请求HttpClient ，取得HttpResponse
             HttpResponse httpResponse = httpclient.execute(httpRequest);
             // 请求成功
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 // 取得返回的字符串
                 String strResult = EntityUtils.toString(httpResponse
                         .getEntity());

@@ -125,7 +125,7 @@ public class Set_HuiBo extends Activity {
 
     public boolean Prs_Get_Bollean(String Pname, Boolean Pdefvlaue) {
         SharedPreferences settings = getSharedPreferences(
-                "selterio.dianhua_preferences", 0);
+                "selterio.dianhua_preferences", MODE_PRIVATE);
         return settings.getBoolean(Pname, Pdefvlaue);
     }
 }

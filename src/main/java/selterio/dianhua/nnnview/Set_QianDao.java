@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -290,7 +291,7 @@ public class Set_QianDao extends Activity {
 			HttpGet httpGet = new HttpGet(path.toString());
 			HttpResponse httpResponse = new DefaultHttpClient()
 					.execute(httpGet);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(httpResponse.getEntity());
 				s = new String(result.getBytes("UTF-8"));
 			} else {
