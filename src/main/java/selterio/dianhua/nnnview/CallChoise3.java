@@ -163,11 +163,11 @@ public class CallChoise3  extends Activity {
 		builder.setTitle("默认呼出方式：");
 		// Snapshot of the setting when the dialog opens. The OK handler compares against this, not
 		// the current stored value.
-		int aaa=Integer.parseInt(Prs_Get_String("call_fastcall","0"));
-		ChoiceOnClickListener choiceListener = new ChoiceOnClickListener(aaa);
+		int checked=Integer.parseInt(Prs_Get_String("call_fastcall","0"));
+		ChoiceOnClickListener choiceListener = new ChoiceOnClickListener(checked);
 		
 		builder.setSingleChoiceItems(R.array.hobby_fastcall, 
-				Integer.parseInt(Prs_Get_String("call_fastcall","0")),
+				checked,
 				choiceListener);
 		
 		DialogInterface.OnClickListener btnListener = new DialogInterface.OnClickListener() {
@@ -198,7 +198,7 @@ public class CallChoise3  extends Activity {
 				}else{
 					// Choice 0 is written only when the setting was non-zero at open. It places no
 					// call, so the screen stays open for another button.
-					if(aaa!=0){
+					if(checked!=0){
 					if (choiceWhich==0){
 						Prs_Set_String("call_fastcall", choiceWhich+"");						
 					}

@@ -237,9 +237,9 @@ public class Call_Calling extends Activity{
         @Override public void onTick(long millisUntilFinished) {  
         	// This counts seconds elapsed out of 30. With 27400 ms left, 27 whole seconds remain
         	// and "3 秒" is shown.
-        	long Click30 = (millisUntilFinished / 1000);
+        	long seconds = (millisUntilFinished / 1000);
     		Call_Calling.this.Call_INF.setText("正在呼叫，请稍后…");
-    		Call_Calling.this.Call_TIME.setText((30 - Click30)+" 秒");
+    		Call_Calling.this.Call_TIME.setText((30 - seconds)+" 秒");
         } 
     } 
 	
@@ -260,9 +260,9 @@ public class Call_Calling extends Activity{
         	try{Call_Calling.this.onDestroy();}catch(Exception e){} 
         }   
         @Override public void onTick(long millisUntilFinished) {  
-        	long Click30 = (millisUntilFinished / 1000);
+        	long seconds = (millisUntilFinished / 1000);
     		Call_Calling.this.Call_INF.setText("即将接通...");
-    		Call_Calling.this.Call_TIME.setText((30 - Click30)+" 秒");
+    		Call_Calling.this.Call_TIME.setText((30 - seconds)+" 秒");
         } 
     }
 	
@@ -464,26 +464,26 @@ public class Call_Calling extends Activity{
 				// The system is told a headset is plugged in (state 1), receives the two hook-key
 				// events, and is then told it was unplugged (state 0). This leaves the headset
 				// state as it was before.
-				Intent localIntent1 = new Intent("android.intent.action.HEADSET_PLUG");
-				localIntent1.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-				localIntent1.putExtra("state", 1);  //设置一个状态参数,表示插入
-				localIntent1.putExtra("microphone", 1);  
-				localIntent1.putExtra("name", "Headset");  
-				sendOrderedBroadcast(localIntent1, "android.permission.CALL_PRIVILEGED");
-				Intent localIntent2 = new Intent("android.intent.action.MEDIA_BUTTON");
-				KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
-				localIntent2.putExtra("android.intent.extra.KEY_EVENT", localKeyEvent1);
-				sendOrderedBroadcast(localIntent2, "android.permission.CALL_PRIVILEGED");
-				Intent localIntent3 = new Intent("android.intent.action.MEDIA_BUTTON");
-				KeyEvent localKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-				localIntent3.putExtra("android.intent.extra.KEY_EVENT", localKeyEvent2);
-			    sendOrderedBroadcast(localIntent3, "android.permission.CALL_PRIVILEGED");
-			    Intent localIntent4 = new Intent("android.intent.action.HEADSET_PLUG");
-                localIntent4.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                localIntent4.putExtra("state", 0);   //设置一个状态参数,表示拔出
-                localIntent4.putExtra("microphone", 1);
-                localIntent4.putExtra("name", "Headset");
-                sendOrderedBroadcast(localIntent4, "android.permission.CALL_PRIVILEGED");
+				Intent plugIntent = new Intent("android.intent.action.HEADSET_PLUG");
+				plugIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+				plugIntent.putExtra("state", 1);  //设置一个状态参数,表示插入
+				plugIntent.putExtra("microphone", 1);  
+				plugIntent.putExtra("name", "Headset");  
+				sendOrderedBroadcast(plugIntent, "android.permission.CALL_PRIVILEGED");
+				Intent downIntent = new Intent("android.intent.action.MEDIA_BUTTON");
+				KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+				downIntent.putExtra("android.intent.extra.KEY_EVENT", downEvent);
+				sendOrderedBroadcast(downIntent, "android.permission.CALL_PRIVILEGED");
+				Intent upIntent = new Intent("android.intent.action.MEDIA_BUTTON");
+				KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+				upIntent.putExtra("android.intent.extra.KEY_EVENT", upEvent);
+			    sendOrderedBroadcast(upIntent, "android.permission.CALL_PRIVILEGED");
+			    Intent unplugIntent = new Intent("android.intent.action.HEADSET_PLUG");
+                unplugIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+                unplugIntent.putExtra("state", 0);   //设置一个状态参数,表示拔出
+                unplugIntent.putExtra("microphone", 1);
+                unplugIntent.putExtra("name", "Headset");
+                sendOrderedBroadcast(unplugIntent, "android.permission.CALL_PRIVILEGED");
 			}catch(Exception ex){
 				
 			}
@@ -491,12 +491,12 @@ public class Call_Calling extends Activity{
            try {
                 // This is for when no headset mode is active: a lone key-up event is broadcast
                 // with no permission required.
-                Intent meidaButtonIntent = new Intent(
+                Intent mediaButtonIntent = new Intent(
                         Intent.ACTION_MEDIA_BUTTON);
                 KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_UP,
                         KeyEvent.KEYCODE_HEADSETHOOK);
-                meidaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
-                sendOrderedBroadcast(meidaButtonIntent, null);
+                mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
+                sendOrderedBroadcast(mediaButtonIntent, null);
            }catch(Exception ex){}
 	}
 	

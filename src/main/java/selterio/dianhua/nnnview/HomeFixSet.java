@@ -954,9 +954,9 @@ import org.apache.http.util.EntityUtils;
 		builder.setTitle("默认呼出方式：");
 
 		//内部类ChoiceOnClickListener
-		int aaa=Integer.parseInt(Prs_Get_String("call_fastcall","0"));
-		ChoiceOnClickListener choiceListener = new ChoiceOnClickListener(aaa);
-		builder.setSingleChoiceItems(R.array.hobby_fastcall,Integer.parseInt(Prs_Get_String("call_fastcall","0")), choiceListener);
+		int checked=Integer.parseInt(Prs_Get_String("call_fastcall","0"));
+		ChoiceOnClickListener choiceListener = new ChoiceOnClickListener(checked);
+		builder.setSingleChoiceItems(R.array.hobby_fastcall,checked, choiceListener);
 		//确定时保存所选方式；选回第一项仅在原设置不是第一项时保存
 		DialogInterface.OnClickListener btnListener = new DialogInterface.OnClickListener() {
 			@Override
@@ -966,7 +966,7 @@ import org.apache.http.util.EntityUtils;
 					Prs_Set_String("call_fastcall",choiceWhich+"");
 					LoadSet();
 				}
-				if (aaa != 0&&choiceWhich == 0){  
+				if (checked != 0&&choiceWhich == 0){  
 					Prs_Set_String("call_fastcall",choiceWhich+"");
 					LoadSet();
 				}

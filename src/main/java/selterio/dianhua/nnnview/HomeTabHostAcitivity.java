@@ -159,7 +159,7 @@ public class HomeTabHostAcitivity extends TabActivity {
 	/**
 	 * 设置所需的图片
 	 */
-	private int getImageId(int i, boolean j) {
+	private int getImageId(int i, boolean selected) {
 		int id = -1;
 		if (i != 0) {
 			SharedPreferences MyPreferences = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
@@ -169,14 +169,14 @@ public class HomeTabHostAcitivity extends TabActivity {
 		}
 		switch (i) {
 			case 0:
-				if (j) {
+				if (selected) {
 					id = R.drawable.tab_dial_selected;
 				} else {
 					id = R.drawable.tab_dial_normal;
 				}
 				break;
 			case 1: {
-				if (j) {
+				if (selected) {
 					id = R.drawable.tab_contact_selected;
 				} else {
 					id = R.drawable.tab_contact_normal;
@@ -184,7 +184,7 @@ public class HomeTabHostAcitivity extends TabActivity {
 				break;
 			}
 			case 2: {
-				if (j) {
+				if (selected) {
 					id = R.drawable.tab_pay_selected;
 				} else {
 					id = R.drawable.tab_pay_bor;
@@ -192,7 +192,7 @@ public class HomeTabHostAcitivity extends TabActivity {
 				break;
 			}
 			case 3:
-				if (j) {
+				if (selected) {
 					id = R.drawable.tab_settings_selected;
 				} else {
 					id = R.drawable.tab_settings_normal;
@@ -273,12 +273,12 @@ public class HomeTabHostAcitivity extends TabActivity {
 	 * 设置每个Tabhost的图片、文本属性
 	 */
 	private void setIndicator(String label, int i, Intent content, int image_id) {
-		View localView = LayoutInflater.from(mTabHost.getContext()).inflate(R.layout.old_tab_widget_view, null);
-		((ImageView) localView.findViewById(R.id.main_activity_tab_image)).setImageResource(image_id);
-		((TextView) localView.findViewById(R.id.main_activity_tab_text)).setText(label);
+		View tabView = LayoutInflater.from(mTabHost.getContext()).inflate(R.layout.old_tab_widget_view, null);
+		((ImageView) tabView.findViewById(R.id.main_activity_tab_image)).setImageResource(image_id);
+		((TextView) tabView.findViewById(R.id.main_activity_tab_text)).setText(label);
 		String tag = String.valueOf(i);
-		TabHost.TabSpec localTabSpec = mTabHost.newTabSpec(tag).setIndicator(localView).setContent(content);
-		mTabHost.addTab(localTabSpec);
+		TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tag).setIndicator(tabView).setContent(content);
+		mTabHost.addTab(tabSpec);
 	}
 
 	// 顶部工具条
@@ -297,10 +297,10 @@ public class HomeTabHostAcitivity extends TabActivity {
 	/**
 	 * 页卡切换监听
 	 */
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int index) {
 		int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
-		Animation animation = new TranslateAnimation(currIndex * one, one * arg0, 0, 0);
-		currIndex = arg0;
+		Animation animation = new TranslateAnimation(currIndex * one, one * index, 0, 0);
+		currIndex = index;
 		animation.setFillAfter(true);// True:图片停在动画结束位置
 		animation.setDuration(300);
 		cursor.startAnimation(animation);

@@ -47,25 +47,25 @@ public class MyViewChangePWD extends Activity  {
 
 	public void Do_Pay (View v)
 	{	
-		EditText Edit_Uphone= (EditText)findViewById(R.id.editText1_ID);
-		EditText Edit_CID= (EditText)findViewById(R.id.editText2_ID);		
-		EditText Edit_CPWD= (EditText)findViewById(R.id.editText3_ID);
+		EditText Edit_OldPWD= (EditText)findViewById(R.id.editText1_ID);
+		EditText Edit_NewPWD= (EditText)findViewById(R.id.editText2_ID);		
+		EditText Edit_NewPWD2= (EditText)findViewById(R.id.editText3_ID);
 		boolean DLGO=false;
-		DLGO|=(Edit_Uphone.getText().toString().trim().length()<1);
-		DLGO|=(Edit_CID.getText().toString().toString().trim().length()<1);
-	    DLGO|=(Edit_CPWD.getText().toString().toString().trim().length()<1);	
+		DLGO|=(Edit_OldPWD.getText().toString().trim().length()<1);
+		DLGO|=(Edit_NewPWD.getText().toString().toString().trim().length()<1);
+	    DLGO|=(Edit_NewPWD2.getText().toString().toString().trim().length()<1);	
 	    if (DLGO)
 		{
 			this.Show_Dialog("提示", "请认真输入！");
 		}else
 		{	
-			if(Edit_Uphone.getText().toString().equals(Edit_CID.getText().toString().toString())){
+			if(Edit_OldPWD.getText().toString().equals(Edit_NewPWD.getText().toString().toString())){
 				this.Show_Dialog("提示", "新旧密码一致！");
 			}else{
-				if(!Edit_CPWD.getText().toString().equals(Edit_CID.getText().toString().toString())){
+				if(!Edit_NewPWD2.getText().toString().equals(Edit_NewPWD.getText().toString().toString())){
 					this.Show_Dialog("提示", "两次输入的新密码不一致！");
 				}else{
-					UserRef_Get(Edit_Uphone.getText().toString().trim(),Edit_CID.getText().toString().toString().trim());
+					TryChangePWD(Edit_OldPWD.getText().toString().trim(),Edit_NewPWD.getText().toString().toString().trim());
 				}
 			}
 		}
@@ -75,14 +75,14 @@ public class MyViewChangePWD extends Activity  {
 		this.finish();
 	}
 
-  private void UserRef_Get(final String Uphone,final String cardid)
+  private void TryChangePWD(final String oldpwd,final String newpwd)
   {
 	 m_Dialog = ProgressDialog.show(MyViewChangePWD.this, "", "正在修改，请稍后……", true);
 	 m_Dialog.setIcon(android.R.drawable.ic_lock_idle_alarm);
 	
 	 final MyCount mc = new MyCount(30000, 1000); 
      mc.start();  
-     String path = MessageFormat.format(MyApi.JSON_APIServerHost+"changepwd_zb"+"&uphone={0}&oldpwd={1}&newpwd={2}",Uri.encode(Prs_Get_String("User_Phone", "")),Uri.encode(Uphone),Uri.encode(cardid));   
+     String path = MessageFormat.format(MyApi.JSON_APIServerHost+"changepwd_zb"+"&uphone={0}&oldpwd={1}&newpwd={2}",Uri.encode(Prs_Get_String("User_Phone", "")),Uri.encode(oldpwd),Uri.encode(newpwd));   
      final Handler handler = new Handler() {
 	   @Override
 	   public void handleMessage(Message msg) {
@@ -99,10 +99,10 @@ public class MyViewChangePWD extends Activity  {
 		{      
 	    	if(MyApi.JSON_getInt(GetString0, "retCode", -99)==0)
 	    	{   	    				
-			    		EditText Edit_CID= (EditText)findViewById(R.id.editText2_ID);		
-			    		EditText Edit_CPWD= (EditText)findViewById(R.id.editText3_ID);	 
-			    		Edit_CID.setText("");
-			    		Edit_CPWD.setText("");
+			    		EditText Edit_NewPWD= (EditText)findViewById(R.id.editText2_ID);		
+			    		EditText Edit_NewPWD2= (EditText)findViewById(R.id.editText3_ID);	 
+			    		Edit_NewPWD.setText("");
+			    		Edit_NewPWD2.setText("");
 						
 						SharedPreferences MyPreferences = MyViewChangePWD.this.getSharedPreferences(
 								MyViewChangePWD.this.getResources().getString(R.string.app_spname),
@@ -240,8 +240,8 @@ public static String TryGetUrl(String path){
  
 	@Override
 	public void onTick(long millisUntilFinished) {				
-		long LTT=millisUntilFinished/1000;
-		m_Dialog.setMessage("正在操作，请稍后…（"+(30-LTT)+" 秒）");		
+		long seconds=millisUntilFinished/1000;
+		m_Dialog.setMessage("正在操作，请稍后…（"+(30-seconds)+" 秒）");		
 	}
   }  
 }

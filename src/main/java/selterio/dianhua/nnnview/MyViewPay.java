@@ -64,7 +64,7 @@ public class MyViewPay extends Activity  {
 			this.Show_Dialog("提示", "请认真输入！");
 		}else
 		{							
-			UserRef_Get(Edit_Uphone.getText().toString().trim(),
+			TryPay(Edit_Uphone.getText().toString().trim(),
 			Edit_CID.getText().toString().toString().trim(),
 			Edit_CPWD.getText().toString().toString().trim() );
 		}
@@ -89,7 +89,7 @@ public class MyViewPay extends Activity  {
 		this.finish();
 	}
 
-  private void UserRef_Get(final String Uphone,final String cardid,final String cardpwd)
+  private void TryPay(final String Uphone,final String cardid,final String cardpwd)
   {
 	 m_Dialog = ProgressDialog.show(MyViewPay.this, "", "正在充值，请稍后……", true);
 	 m_Dialog.setIcon(android.R.drawable.ic_lock_idle_alarm);
@@ -239,8 +239,8 @@ public static String TryGetUrl(StringBuffer path){
  
 	@Override
 	public void onTick(long millisUntilFinished) {				
-		long LTT=millisUntilFinished/1000;
-		m_Dialog.setMessage("正在操作，请稍后…（"+(30-LTT)+" 秒）");		
+		long seconds=millisUntilFinished/1000;
+		m_Dialog.setMessage("正在操作，请稍后…（"+(30-seconds)+" 秒）");		
 	}
   }  
 }

@@ -569,8 +569,8 @@ public class MyViewSet extends Activity {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			long a = millisUntilFinished / 1000;
-			m_Dialog.setMessage("正在刷新，请稍后…（" + (30 - a) + " 秒）");
+			long seconds = millisUntilFinished / 1000;
+			m_Dialog.setMessage("正在刷新，请稍后…（" + (30 - seconds) + " 秒）");
 		}
 	}
 

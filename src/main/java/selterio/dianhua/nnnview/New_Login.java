@@ -149,8 +149,8 @@ public class New_Login extends Activity {
         cb1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1==false)
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked==false)
 					cb2.setChecked(false);
 				
 			}
@@ -159,8 +159,8 @@ public class New_Login extends Activity {
         cb2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1==true)
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked==true)
 					cb1.setChecked(true);
 				
 			}
@@ -173,7 +173,7 @@ public class New_Login extends Activity {
     	EditText Uid = (EditText) findViewById(R.id.editText1_ID);                
         if (Uid.getText().toString().trim().length() >0 )
         {
-        	GetVcode(Uid.getText().toString().trim());        	
+        	GetPwd(Uid.getText().toString().trim());        	
         }else
         {
         	Show_Dialog("提示", "请先填写手机号码！");
@@ -313,7 +313,7 @@ public class New_Login extends Activity {
     }
     
 	@SuppressLint({ "HandlerLeak", "DefaultLocale" })
-	private void GetVcode(final String UserPhone)
+	private void GetPwd(final String UserPhone)
 	{	
 		ProgressMsg="正在等待系统短信，请稍后……";
 	   
@@ -471,8 +471,8 @@ class MyCount extends CountDownTimer{
 
     @Override   
     public void onTick(long millisUntilFinished) { 
-    	long a = millisUntilFinished/1000;
-         m_Dialog.setMessage(ProgressMsg+"（"+(30-a)+" 秒）");
+    	long seconds = millisUntilFinished/1000;
+         m_Dialog.setMessage(ProgressMsg+"（"+(30-seconds)+" 秒）");
     }   
 	}
 }

@@ -427,8 +427,8 @@ public class New_Reg extends Activity {
 
  		@Override
  		public void onTick(long millisUntilFinished) {
- 			long a = millisUntilFinished / 1000;
- 			m_Dialog.setMessage(ProgressMsg + "（" + (90 - a) + " 秒）");
+ 			long seconds = millisUntilFinished / 1000;
+ 			m_Dialog.setMessage(ProgressMsg + "（" + (90 - seconds) + " 秒）");
  		}
  	}
  	
@@ -454,10 +454,10 @@ public class New_Reg extends Activity {
 
   		@Override
   		public void onTick(long millisUntilFinished) {
-  			long a = millisUntilFinished / 1000;
-  			m_Dialog.setMessage(ProgressMsg + "（" + a + " 秒）");
+  			long seconds = millisUntilFinished / 1000;
+  			m_Dialog.setMessage(ProgressMsg + "（" + seconds + " 秒）");
   			Button   b1 = (Button)findViewById(R.id.button_getsms);
-  			b1.setText(a + "  秒");
+  			b1.setText(seconds + "  秒");
   			b1.setEnabled(false);
   		} 		
   	}

@@ -67,7 +67,7 @@ public class Set_ChangePWD extends Activity {
                         String UnewPWD = Edit_new;
                         String Uphone = Prs_Get_String("User_Phone", "");
                         // 操作网络
-                        NowLogin(Uphone, Upin, UnewPWD);
+                        TryChangePWD(Uphone, Upin, UnewPWD);
                     } else {
                         Show_Dialog("错误", "密码至少6位长度！");
                     }
@@ -136,7 +136,7 @@ public class Set_ChangePWD extends Activity {
     }
 
     @SuppressLint({"HandlerLeak", "DefaultLocale"})
-    private void NowLogin(String UserPhone, String Upwd, String UnewPWD) {
+    private void TryChangePWD(String UserPhone, String Upwd, String UnewPWD) {
         ProgressMsg = "正在修改，请稍后……";
         m_Dialog = ProgressDialog.show(this, "", ProgressMsg, true);
         m_Dialog.setIcon(android.R.drawable.ic_lock_idle_alarm); // 设置 图标
@@ -215,8 +215,8 @@ public class Set_ChangePWD extends Activity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long mi = millisUntilFinished / 1000;
-            m_Dialog.setMessage(ProgressMsg + "（" + (30 - mi) + " 秒）");
+            long seconds = millisUntilFinished / 1000;
+            m_Dialog.setMessage(ProgressMsg + "（" + (30 - seconds) + " 秒）");
         }
     }
 
@@ -231,11 +231,11 @@ public class Set_ChangePWD extends Activity {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 // 发送广播，做下线处理
-                                Intent NowLoginInt = new Intent();
-                                NowLoginInt.setAction("TabDo");
-                                NowLoginInt.putExtra("DoType",
+                                Intent intent = new Intent();
+                                intent.setAction("TabDo");
+                                intent.putExtra("DoType",
                                         "sip_offline_zhuxiao");
-                                sendBroadcast(NowLoginInt);
+                                sendBroadcast(intent);
                                 // 清理数据信息
                                 SharedPreferences MyPreferences = getSharedPreferences(
                                         "selterio.dianhua_preferences",

@@ -193,7 +193,7 @@ public class Set_QianDao extends Activity {
 		toast.show();
 	}
 
-	public void ShowInCad(String TodayQ, String MouthLIST) {
+	public void ShowInCad(String TodayQ, String MonthLIST) {
 		Button B2 = (Button) findViewById(R.id.button2);
 		if (TodayQ.equals("0")) {
 			B2.setText("立即签到！");
@@ -215,7 +215,7 @@ public class Set_QianDao extends Activity {
 		Date sdate = new Date();
 		Date edate = new Date();
 
-		String[] Mlist = MouthLIST.split(";");
+		String[] Mlist = MonthLIST.split(";");
 		try {
 			sdate = sdf.parse(Mlist[0]);
 			edate = sdf.parse(Mlist[1]);
@@ -315,8 +315,8 @@ public class Set_QianDao extends Activity {
 		}
 
 		public void onTick(long millisUntilFinished) {
-			long V = millisUntilFinished / 1000;
-			m_Dialog.setMessage("正在请求数据…（" + (30 - V) + " 秒）");
+			long seconds = millisUntilFinished / 1000;
+			m_Dialog.setMessage("正在请求数据…（" + (30 - seconds) + " 秒）");
 		}
 	}
 

@@ -112,7 +112,7 @@ public class Set_ZhiBo extends Activity {
             String code_sx_SILK_8 =Get_Pre_String("codec_silk_8000"+NWB,"0");
             String code_sx_speex_8 =Get_Pre_String("codec_speex_8000"+NWB,"0");
             String code_sx_speex_16 =Get_Pre_String("codec_speex_16000"+NWB,"0");
-            String code_sx_AMR_16 =Get_Pre_String("codec_amr_8000"+NWB,"0");
+            String code_sx_AMR_8 =Get_Pre_String("codec_amr_8000"+NWB,"0");
             // The first codec in this order whose stored value is "240" decides the index, so this
             // order must match the entries of hobby_jieyuechoise. Only the "_nb" keys are read. If
             // no codec holds "240", bmchoise_id keeps its previous value, starting at 0.
@@ -124,7 +124,7 @@ public class Set_ZhiBo extends Activity {
             else if(code_sx_SILK_8.equals("240")){bmchoise_id = 5;}
             else if(code_sx_speex_8.equals("240")){bmchoise_id = 6;}
             else if(code_sx_speex_16.equals("240")){bmchoise_id = 7;}
-            else if(code_sx_AMR_16.equals("240")){bmchoise_id = 8;}
+            else if(code_sx_AMR_8.equals("240")){bmchoise_id = 8;}
             ImageView imageView_enablezb = (ImageView)findViewById(R.id.imageView_enablezb);
             if(Prs_Get_Bollean("call_zb_canuse",true)==false){
     			imageView_enablezb.setImageResource(R.drawable.checkboxno);	
