@@ -108,7 +108,7 @@ public class Call_Calling extends Activity{
         CallToName = intent.getStringExtra("CallToName");
         // The CallToPhone extra must be present. "+86", spaces, dashes and brackets are removed,
         // so "+86 (138) 0000-0000" becomes "13800000000".
-        CallToPhone = intent.getStringExtra("CallToPhone").toString().replace("+86", "").replace(" ", "").replace("-", "").replace("(", "").replace(")", "");
+        CallToPhone = intent.getStringExtra("CallToPhone").replace("+86", "").replace(" ", "").replace("-", "").replace("(", "").replace(")", "");
 
         // Only numbers of 6 to 18 characters after cleanup go on; anything else ends the screen
         // before any query or request.
@@ -535,7 +535,7 @@ public class Call_Calling extends Activity{
 	   			CallApiS = "http://203.0.113.10:9088/chs/api_calltc.jsp?a=[主叫]&b=[被叫]↓1↓2↓1↓end".split("↓");	   			
 	   		}
 	   		
-	   		CallUrl = CallApiS[0].toString().replace("[主叫]", URLEncoder.encode(CallUphone.trim(), "UTF-8")).replace("[被叫]", URLEncoder.encode(CallToPhone2.trim(), "UTF-8"));
+	   		CallUrl = CallApiS[0].replace("[主叫]", URLEncoder.encode(CallUphone.trim(), "UTF-8")).replace("[被叫]", URLEncoder.encode(CallToPhone2.trim(), "UTF-8"));
 			
 	   		HttpGet httpGet = new HttpGet(CallUrl.trim());
 	        HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
@@ -613,7 +613,6 @@ public class Call_Calling extends Activity{
 	                    		// the same call do nothing.
 	                    		handled = 1;
 	                    		
-	                            SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
 	                    		// Auto-answer is on unless the setting is turned off. The screen
 	                    		// closes after a ring whether or not the call is answered.
 	                    		if  (Prs_Get_Bollean("call_hb_autoanswer",true)){
@@ -645,18 +644,14 @@ public class Call_Calling extends Activity{
     
     
   	public boolean Prs_Get_Bollean(String Pname,Boolean Pdefvlaue){
-  		boolean string = false;  
   	    // This is the default preferences file for the package, opened private.
   	    SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
-  	    string = settings.getBoolean(Pname, Pdefvlaue);    
-  	    return string;
+  	    return settings.getBoolean(Pname, Pdefvlaue);
   	}
   	
   	public String Prs_Get_String(String Pname,String Pdefvlaue){
-  		String string = "";  
   	    SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
-  	    string = settings.getString(Pname, Pdefvlaue);    
-  	    return string;
+  	    return settings.getString(Pname, Pdefvlaue);
   	}
 	 
 }

@@ -689,7 +689,6 @@ import org.apache.http.util.EntityUtils;
 		
 
 		String path = MessageFormat.format(MyApi.JSON_APIServerHost+"isbindede164"+"&uphone={0}",Uphone);
-		final String pathUrl = path;
 
 		final Handler handler = new Handler(){
 			@Override
@@ -749,7 +748,7 @@ import org.apache.http.util.EntityUtils;
 					Message msg = new Message();
 					Bundle data = new Bundle();
 
-					String Getstr = MyApi.DoGet(pathUrl);
+					String Getstr = MyApi.DoGet(path);
 					data.putString("GetMsg", Getstr);
 					msg.setData(data);
 					handler.sendMessage(msg);

@@ -27,7 +27,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -106,7 +105,7 @@ public class HomeTabHostAcitivity extends TabActivity {
 			public void run() {
 				initBottomMenu();
 				SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
-				String dia_key = settings.getString("User_dkey", "").toString().trim().toLowerCase() + "";
+				String dia_key = settings.getString("User_dkey", "").trim().toLowerCase();
 				if (dia_key.equals("") | dia_key.equals("显示")) {
 					views[0].setImageResource(R.drawable.tab_dial_selected2);
 				} else {
@@ -209,7 +208,7 @@ public class HomeTabHostAcitivity extends TabActivity {
 		int count = mTabWidget.getChildCount();
 		views = new ImageView[count];
 		for (int i = 0; i < views.length; i++) {
-			View v = (LinearLayout) mTabWidget.getChildAt(i);
+			View v = mTabWidget.getChildAt(i);
 			views[i] = (ImageView) v.findViewById(R.id.main_activity_tab_image);
 		}
 		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
@@ -227,10 +226,10 @@ public class HomeTabHostAcitivity extends TabActivity {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
-				String dia_key = settings.getString("User_dkey", "").toString().trim().toLowerCase() + "";
-				String t1 = settings.getString("User_t1", "").toString().trim().toLowerCase() + "";
-				if ((t1 + "").equals("移动")) {
-					int i = Integer.valueOf(0);
+				String dia_key = settings.getString("User_dkey", "").trim().toLowerCase();
+				String t1 = settings.getString("User_t1", "").trim().toLowerCase();
+				if (t1.equals("移动")) {
+					int i = 0;
 					views[currIndex].setImageResource(getImageId(currIndex, false));
 					views[i].setImageResource(getImageId(i, true));
 					onPageSelected(i);
@@ -704,8 +703,7 @@ public class HomeTabHostAcitivity extends TabActivity {
 		PackageInfo pinfo = getCurrentPackageInfos(this);
 		JPTagList = "android" + "," + JPTagList + "," + "v" + pinfo.versionCode;
 		Set<String> tagSet = new LinkedHashSet<String>();
-		String str = JPTagList;
-		String[] sArray = str.split(",");
+		String[] sArray = JPTagList.split(",");
 		for (String sTagItme : sArray)
 			tagSet.add(sTagItme);
 		JPushInterface.setAliasAndTags(getApplicationContext(), null, tagSet);

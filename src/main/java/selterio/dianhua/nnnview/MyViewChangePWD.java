@@ -52,20 +52,20 @@ public class MyViewChangePWD extends Activity  {
 		EditText Edit_NewPWD2= (EditText)findViewById(R.id.editText3_ID);
 		boolean DLGO=false;
 		DLGO|=(Edit_OldPWD.getText().toString().trim().length()<1);
-		DLGO|=(Edit_NewPWD.getText().toString().toString().trim().length()<1);
-	    DLGO|=(Edit_NewPWD2.getText().toString().toString().trim().length()<1);	
+		DLGO|=(Edit_NewPWD.getText().toString().trim().length()<1);
+	    DLGO|=(Edit_NewPWD2.getText().toString().trim().length()<1);	
 	    if (DLGO)
 		{
 			this.Show_Dialog("提示", "请认真输入！");
 		}else
 		{	
-			if(Edit_OldPWD.getText().toString().equals(Edit_NewPWD.getText().toString().toString())){
+			if(Edit_OldPWD.getText().toString().equals(Edit_NewPWD.getText().toString())){
 				this.Show_Dialog("提示", "新旧密码一致！");
 			}else{
-				if(!Edit_NewPWD2.getText().toString().equals(Edit_NewPWD.getText().toString().toString())){
+				if(!Edit_NewPWD2.getText().toString().equals(Edit_NewPWD.getText().toString())){
 					this.Show_Dialog("提示", "两次输入的新密码不一致！");
 				}else{
-					TryChangePWD(Edit_OldPWD.getText().toString().trim(),Edit_NewPWD.getText().toString().toString().trim());
+					TryChangePWD(Edit_OldPWD.getText().toString().trim(),Edit_NewPWD.getText().toString().trim());
 				}
 			}
 		}
@@ -195,7 +195,7 @@ public static String TryGetUrl(String path){
     HttpGet httpGet = null;
     String responseText = "-99";
     try {
-            httpGet = new HttpGet(path.toString()); //创建HttpGet 对象
+            httpGet = new HttpGet(path); //创建HttpGet 对象
             HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);//执行get操作
             // 服务器响应正常      
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

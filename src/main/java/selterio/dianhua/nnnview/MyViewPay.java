@@ -57,16 +57,16 @@ public class MyViewPay extends Activity  {
 
 		boolean DLGO=false;
 		DLGO|=(Edit_Uphone.getText().toString().trim().length()!=11);
-		DLGO|=(Edit_CID.getText().toString().toString().trim().equals(""));
-	    DLGO|=(Edit_CPWD.getText().toString().toString().trim().equals(""));	
+		DLGO|=(Edit_CID.getText().toString().trim().equals(""));
+	    DLGO|=(Edit_CPWD.getText().toString().trim().equals(""));	
 	    if (DLGO)
 		{
 			this.Show_Dialog("提示", "请认真输入！");
 		}else
 		{							
 			TryPay(Edit_Uphone.getText().toString().trim(),
-			Edit_CID.getText().toString().toString().trim(),
-			Edit_CPWD.getText().toString().toString().trim() );
+			Edit_CID.getText().toString().trim(),
+			Edit_CPWD.getText().toString().trim() );
 		}
 	
 		
@@ -75,7 +75,7 @@ public class MyViewPay extends Activity  {
 	public String Get_Pre_String(String S_Name,String Def_Vlaue)
 	{
 		 SharedPreferences MyPreferences = getSharedPreferences("selterio.dianhua_preferences",MODE_PRIVATE); 
-		 return MyPreferences.getString(S_Name,Def_Vlaue).toString().trim();
+		 return MyPreferences.getString(S_Name,Def_Vlaue).trim();
 		
 	}///END! 
 	

@@ -502,14 +502,12 @@ public class MyViewSet extends Activity {
 
 	public boolean Prs_Get_Bollean(String Pname, Boolean Pdefvlaue) {
 		SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
-		boolean silent = settings.getBoolean(Pname, Pdefvlaue);
-		return silent;
+		return settings.getBoolean(Pname, Pdefvlaue);
 	}
 
 	public String Prs_Get_String(String Pname, String Pdefvlaue) {
 		SharedPreferences settings = getSharedPreferences("selterio.dianhua_preferences", MODE_PRIVATE);
-		String silent = settings.getString(Pname, Pdefvlaue);
-		return silent;
+		return settings.getString(Pname, Pdefvlaue);
 	}
 
 	private class ChoiceOnClickListener implements DialogInterface.OnClickListener {

@@ -302,7 +302,7 @@ public class New_Login extends Activity {
      			try{  
      				Message msg = new Message();
      	    		Bundle b = new Bundle();  	    		
-     	    		 b.putString("GetMsg",MyApi.DoGet(path+""));
+     	    		 b.putString("GetMsg",MyApi.DoGet(path));
      	    		msg.setData(b);
      	    		handler.sendMessage(msg);
      	    	 	
@@ -339,10 +339,10 @@ public class New_Login extends Activity {
  	    		{
  	    			mc.cancel();
  	    			Show_Dialog("失败", "服务器忙，请稍后再试……");
- 	    		}else if (b.getString("GetMsg").trim().equals("1"))  
+ 	    		}else if (GetString0.equals("1"))  
  		    		Show_Dialog("请求成功", "稍后系统将以短信方式发送密码到您手机！");  
  		    	else 
- 		    		Show_Dialog("错误", b.getString("GetMsg").trim());  
+ 		    		Show_Dialog("错误", GetString0);  
  	    		 	    		  	    		
  	    	 	}
       	};	

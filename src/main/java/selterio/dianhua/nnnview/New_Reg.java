@@ -107,7 +107,6 @@ public class New_Reg extends Activity {
 			    			//取服务器返回正确？
 			    			int GetRetCode = MyApi.JSON_getInt(GetString0, "retCode", -99);
 			    			if(GetRetCode == 0){
-			    				String   remoteBD = MyApi.JSON_getString(GetString0,"moreinfo","");
 			    				Show_Dialog_Loged( "注册成功", "点击确定进入", UserPhone,PWD);
 			    			} else{
 			    				Show_Dialog("登录失败", MyApi.JSON_getString(GetString0, "exception", "") );
@@ -122,7 +121,7 @@ public class New_Reg extends Activity {
 				try {
 					Message msg = new Message();
 					Bundle b = new Bundle();// 存放数据
-					b.putString("GetMsg", MyApi.DoGet(path+""));
+					b.putString("GetMsg", MyApi.DoGet(path));
 					msg.setData(b);
 					handler.sendMessage(msg); // 向Handler发送消息,更新UI
 				} catch (Exception e) { }
@@ -324,7 +323,7 @@ public class New_Reg extends Activity {
 		    			b1.setText("短信获取");
 		    			b1.setEnabled(true);
 		    		 }else{
-		    			if(b.getString("GetMsg").trim().equals("1")){
+		    			if(GetString0.equals("1")){
 		    				Show_Dialog("请求成功", "请注意接收短信！");
 				    		}else{
 				    			mc2.cancel();
@@ -385,7 +384,7 @@ public class New_Reg extends Activity {
 		    			mc2.cancel();
 		    			Show_Dialog("失败", "服务器忙，请稍后再试……");
 		    		}else{
-		    			if(b.getString("GetMsg").trim().equals("1")){
+		    			if(GetString0.equals("1")){
 		    				TryReg(UserPhone,UPWD,TJR);//真正注册到服务器平台
 				    	}else{
 				    		Show_Dialog("错误", "验证码错误！");

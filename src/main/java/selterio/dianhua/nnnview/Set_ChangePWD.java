@@ -63,11 +63,9 @@ public class Set_ChangePWD extends Activity {
                     Show_Dialog("错误", "新密码两次输入不一样！");
                 } else {
                     if (Edit_new.length() >= 6) {
-                        String Upin = Edit_old;
-                        String UnewPWD = Edit_new;
                         String Uphone = Prs_Get_String("User_Phone", "");
                         // 操作网络
-                        TryChangePWD(Uphone, Upin, UnewPWD);
+                        TryChangePWD(Uphone, Edit_old, Edit_new);
                     } else {
                         Show_Dialog("错误", "密码至少6位长度！");
                     }

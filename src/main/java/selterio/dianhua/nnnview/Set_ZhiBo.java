@@ -212,7 +212,6 @@ public class Set_ZhiBo extends Activity {
                 btnListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface , int which){
                   int choiceWhich= choiceListener.getWhich();
-                    String choiceString = getResources().getStringArray(R.array.hobby_netchoise)[choiceWhich];
                     // Index 0 and any index above 2 both enable every outgoing network. The values
                     // written here must produce the patterns LoadSet checks, or the summary will
                     // not follow the choice.
@@ -240,7 +239,6 @@ public class Set_ZhiBo extends Activity {
                 btnListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface , int which){
                   int choiceWhich= choiceListener.getWhich();
-                  String choiceString = getResources().getStringArray(R.array.hobby_netchoise)[choiceWhich];
                     // Same mapping as the outgoing dialog, written to the "_in" keys that LoadSet
                     // reads for netchoise_intid.
                     if(choiceWhich==0){
@@ -412,7 +410,7 @@ public class Set_ZhiBo extends Activity {
  {
 	 SharedPreferences MyPreferences =getSharedPreferences("selterio.dianhua_preferences",MODE_PRIVATE);
 	 // Trimmed, so surrounding whitespace does not affect comparisons such as the "240" check.
-	 return MyPreferences.getString(S_Name, Def_Vlaue).toString().trim();
+	 return MyPreferences.getString(S_Name, Def_Vlaue).trim();
  }
  public boolean Get_Pre_Bollean(String S_Name,boolean Def_Vlaue)
  {
