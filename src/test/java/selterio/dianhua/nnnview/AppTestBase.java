@@ -50,7 +50,7 @@ public abstract class AppTestBase {
 	}
 
 	static SharedPreferences prefs() {
-		return app().getSharedPreferences("selterio.dianhua_preferences", 0);
+		return app().getSharedPreferences("selterio.dianhua_preferences", Context.MODE_PRIVATE);
 	}
 
 	/** A phone number no other test has used, so each test has its own user on the shared server. */
